@@ -1,0 +1,292 @@
+package com.pellaro.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.pellaro.api.AppConfig;
+import com.pellaro.api.AppKeys;
+import com.pellaro.common.QYTXApi;
+import com.pellaro.model.UserResponse;
+import com.pellaro.network.ResponseCallback;
+import com.pellaro.parser.ResponseParser;
+import com.pellaro.sdk.SdkManager;
+import com.pellaro.utils.DeviceUtils;
+import com.pellaro.utils.JsonBuilder;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.DefaultLogger;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterConfig;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.json.JSONException;
+
+public class QytxHaiwaiActivity extends QytxBaseActivity implements
+        View.OnClickListener {
+
+    public CallbackManager callbackManager;
+    private String title1;
+    private String title2;
+    private String title3;
+    private String facebookLabel;
+    private String yahooLabel;
+    private String fallbackErrorMsg;
+    private String twitterTip;
+    private TwitterAuthClient twitterAuthClient;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppConfig.getIdentifier(QytxHaiwaiActivity.this, "hw_login",
+                "layout"));
+        initViews() ;
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager,
+                new FacebookCallback<LoginResult>() {
+                    @Override
+                    public void onSuccess(LoginResult loginResult) {
+                        AccessToken token = loginResult.getAccessToken();
+                        String accessToken = token.getToken();
+                        String UserId = token.getUserId();
+                        loginWithThirdParty(QytxHaiwaiActivity.this,UserId, "", "facebook");
+                    }
+
+                    @Override
+                    public void onCancel() {}
+
+                    @Override
+                    public void onError(FacebookException e) {
+                    }
+                });
+        TwitterConfig config = new TwitterConfig.Builder(this)
+                .logger(new DefaultLogger(Log.DEBUG))
+                .twitterAuthConfig(new TwitterAuthConfig(AppConfig.getString(this,"twitter_consumer_key"), AppConfig.getString(this,"twitter_consumer_secret")))
+                .debug(true)
+                .build();
+        Twitter.initialize(config);
+        twitterAuthClient = new TwitterAuthClient();
+    }
+
+    private void initViews() {
+        visitorButton = (Button) findViewById(AppConfig
+                .getIdentifier(QytxHaiwaiActivity.this, "visitorib", "id"));
+        userButton = (Button) findViewById(AppConfig
+                .getIdentifier(QytxHaiwaiActivity.this, "usreib", "id"));
+        facebookButton = (Button) findViewById(AppConfig
+                .getIdentifier(QytxHaiwaiActivity.this, "facebookib", "id"));
+        twitterButton = (Button) findViewById(AppConfig
+                .getIdentifier(QytxHaiwaiActivity.this, "twitterib", "id"));
+        yahooButton = (Button) findViewById(AppConfig
+                .getIdentifier(QytxHaiwaiActivity.this, "yahooib", "id"));
+        title1 = mSeference.getString("sdklaguage","LgbTitle1");
+        title2 = mSeference.getString("sdklaguage","LgbTitle2");
+        title3 = mSeference.getString("sdklaguage","LgbTitle3");
+        facebookLabel = mSeference.getString("sdklaguage","Fblogin");
+        yahooLabel =mSeference.getString("sdklaguage","Yahloging");
+        fallbackErrorMsg = mSeference.getString("sdklaguage","Msgt2");
+        twitterTip = mSeference.getString("sdklaguage","TipT8");
+        if(!TextUtils.isEmpty(title1)){
+            visitorButton.setText(title1);
+        }
+        if(!TextUtils.isEmpty(title2)){
+            userButton.setText(title2);
+        }
+        if(!TextUtils.isEmpty(title3)){
+            twitterButton.setText(title3);
+        }
+        if(!TextUtils.isEmpty(facebookLabel)){
+            facebookButton.setText(facebookLabel);
+        }
+        if(!TextUtils.isEmpty(yahooLabel)){
+            yahooButton.setText(yahooLabel);
+        }
+        visitorButton.setOnClickListener(QytxHaiwaiActivity.this);
+        userButton.setOnClickListener(QytxHaiwaiActivity.this);
+        facebookButton.setOnClickListener(QytxHaiwaiActivity.this);
+        twitterButton.setOnClickListener(QytxHaiwaiActivity.this);
+        yahooButton.setOnClickListener(QytxHaiwaiActivity.this);
+    }
+
+    /**
+     * 访客登录、会员登录、facebook、twitter、yahoo按钮
+     */
+    public Button visitorButton, userButton, facebookButton, twitterButton,
+            yahooButton;
+    @Override
+    public void onClick(View v) {
+        Intent intent;
+        int id = v.getId();
+        if (id == AppConfig.getIdentifier(QytxHaiwaiActivity.this, "visitorib",
+                "id")) {
+            AppConfig.loginType = "visitor";
+            intent = new Intent(QytxHaiwaiActivity.this, QytxLoginActivity.class);
+            startActivity(intent);
+        } else if (id == AppConfig.getIdentifier(QytxHaiwaiActivity.this,
+                "usreib", "id")) {
+            AppConfig.loginType = "user";
+            intent = new Intent(QytxHaiwaiActivity.this, QytxLoginActivity.class);
+            startActivity(intent);
+        } else if (id == AppConfig.getIdentifier(QytxHaiwaiActivity.this,
+                "facebookib", "id")) {
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
+            return;
+        } else if (id == AppConfig.getIdentifier(QytxHaiwaiActivity.this,
+                "twitterib", "id")) {
+            if (!DeviceUtils.isTwitterInstalled(this)){
+                showMsg(TextUtils.isEmpty(twitterTip) ? AppConfig.getString(QytxHaiwaiActivity.this, "qytx_twitter_msg"):twitterTip);
+                return;
+            }
+            twitterAuthClient.authorize(this, new Callback<TwitterSession>() {
+                    @Override
+                    public void failure(TwitterException exception) {
+                    }
+                    @Override
+                    public void success(Result<TwitterSession> twitterSessionResult) {
+                        TwitterAuthToken authToken = twitterSessionResult.data.getAuthToken();
+                        String token = authToken.token;
+                        String secret = authToken.secret;
+                        String sccreenName = twitterSessionResult.data.getUserName();
+                        String userId = twitterSessionResult.data.getUserId() + "";
+                        loginWithThirdParty(QytxHaiwaiActivity.this,userId, sccreenName, "twitter");
+                    }
+            });
+            return;
+        } else if (id == AppConfig.getIdentifier(QytxHaiwaiActivity.this,
+                "yahooib", "id")) {
+            turnToIntent(AppConfig.yahooUrl);
+        } else {
+            return;
+        }
+        this.finish();
+    }
+    private void loginWithThirdParty(Context context,String uid, String uname, String log_type) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("userid", uid + "");
+        map.put("log_type", log_type);
+        String content = new JsonBuilder().toJsonArray(map);
+        SdkManager.getInstance().fusionLogin(QytxHaiwaiActivity.this, AppConfig.appId, AppConfig.appKey, DeviceUtils.getChannel(QytxHaiwaiActivity.this),content,new ResponseCallback() {
+            @Override
+            public void onResponse(Object response) {
+                if (response!=null){
+                    try {
+                        String responseStr = (String) response;
+                        UserResponse userResponse = (UserResponse) ResponseParser.parseLogin(responseStr);
+                        if (userResponse.isSuccess()) {
+                            AppConfig.userId = userResponse.getGametoken();
+                            AppConfig.userName = userResponse.getTime();
+                            AppConfig.token = userResponse.getUid();
+                            AppConfig.phone = userResponse.getPhone();
+                            AppConfig.avatar = userResponse.getAvatar();
+                            AppConfig.loginAccount = userResponse.getAccount();
+                            mSeference.saveCredentials(userResponse.getAccount(),userResponse.getPassword(), userResponse.getUid());
+                            AppConfig.saveAccount(userResponse.getAccount(), userResponse.getPassword(),
+                                    userResponse.getUid());
+                            DeviceUtils.saveGameUrls(QytxHaiwaiActivity.this, userResponse);
+                            QYTXApi.saveUserToSd(QytxHaiwaiActivity.this);
+                            wrapaLoginInfo("success", userResponse.getMsg(),
+                                    userResponse.getAccount(), userResponse.getUid(),
+                                    userResponse.getTime(), userResponse.getGametoken(),
+                                    AppConfig.extraInfo);
+                            if (userResponse.getLoginFlag().equals("1")) {
+
+                            }else{
+                                AdjustEvent event = new AdjustEvent(AppKeys.adjustEventToken);
+                                Adjust.trackEvent(event);
+                            }
+                            sendData(5,
+                                    userResponse, resultHandler);
+                        } else {
+                            sendData(20,
+                                    userResponse.getMsg(), resultHandler);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }else {
+                    sendData(20,
+                            TextUtils.isEmpty(fallbackErrorMsg) ? AppConfig.getString(QytxHaiwaiActivity.this, "qytx_request_error_msg"):fallbackErrorMsg, resultHandler);
+
+                }
+            }
+
+
+            @Override
+            public void onFailure(int code, String msg) {
+                sendData(20,
+                        TextUtils.isEmpty(fallbackErrorMsg) ? AppConfig.getString(QytxHaiwaiActivity.this, "qytx_request_error_msg"):fallbackErrorMsg, resultHandler);
+            }
+        });
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == 64206){
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+        if(requestCode == 140){
+            twitterAuthClient.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                wrapaLoginInfo("fail", "back", "", "", "","","");
+                finish();
+                break;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+	private Handler resultHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 5:
+				UserResponse response = (UserResponse) msg.obj;
+				turnToIntent(response.getUrl());
+                finish();
+				break;
+			case 20:
+				String result = (String) msg.obj;
+				showMsg(result);
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,311 @@
+package com.pellaro.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.pellaro.activity.QytxUserinfoActivity;
+import com.pellaro.api.AppConfig;
+import com.pellaro.api.AppKeys;
+import com.pellaro.common.QYTXApi;
+import com.pellaro.model.StatusMessage;
+import com.pellaro.model.UserResponse;
+import com.pellaro.network.ResponseCallback;
+import com.pellaro.parser.ResponseParser;
+import com.pellaro.sdk.SdkClient;
+import com.pellaro.utils.DeviceUtils;
+
+public class QytxUserRegisterFragment extends QytxBaseFragment implements
+		View.OnClickListener {
+
+	private EditText passwordEdit, userNameEdit;
+
+	private Button registerButton;
+
+	private ImageView backImage;
+
+	private TextView phoneLoginText, userMsgText, userIconText,
+			passwordLabel, agreementLinkText, agreementText, adviceText,
+			suggestText;
+
+	private CheckBox agreementCheckBox;
+
+	private String username, password;
+	private String centerTitle, accountTitle, pwdTitle, accountHint, pwdHint,
+			agreementString, registerLabel, suggestLabel, adviceLabel,
+			accountSuggestLabel, msgLabel, accountFallbackHint, pwdFallbackHint;
+
+	private Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 3:
+				StatusMessage statusMessage = (StatusMessage) msg.obj;
+				showToast(statusMessage.getMessage());
+				break;
+			case 4:
+				UserResponse response = (UserResponse) msg.obj;
+				QYTXApi.saveUserToSd(getActivity());
+				openUserInfo(response.getGender());
+				getActivity().finish();
+				break;
+			case 20:
+				showToast((String) msg.obj);
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	private void initViews() {
+		passwordEdit = (EditText) getView().findViewById(
+				AppConfig.getResourceId(getActivity(), "qy_edit_rgpwd", "id"));
+		userNameEdit = (EditText) getView().findViewById(
+				AppConfig
+						.getResourceId(getActivity(), "qy_editrg_user", "id"));
+		registerButton = (Button) getView().findViewById(
+				AppConfig.getResourceId(getActivity(), "qy_userregiseter_bt",
+						"id"));
+		registerButton.setOnClickListener(this);
+		backImage = (ImageView) getView().findViewById(
+				AppConfig.getResourceId(getActivity(), "qy_ivback", "id"));
+		backImage.setOnClickListener(this);
+		phoneLoginText = (TextView) getView().findViewById(
+				AppConfig.getResourceId(getActivity(), "qy_phonetv", "id"));
+		phoneLoginText.setOnClickListener(this);
+		agreementLinkText = (TextView) getView().findViewById(
+				AppConfig.getResourceId(getActivity(), "agreement_tv", "id"));
+		agreementLinkText.setOnClickListener(this);
+		userMsgText = (TextView) getView().findViewById(
+				AppConfig.getResourceId(getActivity(), "user_msg", "id"));
+		userIconText = (TextView) getView().findViewById(
+				AppConfig.getResourceId(getActivity(), "userr_icon", "id"));
+		passwordLabel = (TextView) getView().findViewById(
+				AppConfig.getResourceId(getActivity(), "userr_pwd", "id"));
+		agreementText = (TextView) getView().findViewById(
+				AppConfig.getResourceId(getActivity(), "agreement_tv", "id"));
+		adviceText = (TextView) getView().findViewById(
+				AppConfig.getResourceId(getActivity(), "advicetv", "id"));
+		suggestText = (TextView) getView().findViewById(
+				AppConfig.getResourceId(getActivity(), "acosugtv", "id"));
+		agreementCheckBox = (CheckBox) getView().findViewById(
+				AppConfig.getResourceId(getActivity(), "cb_agreemrnt", "id"));
+		agreementCheckBox
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
+							registerButton.setClickable(true);
+							registerButton.setBackgroundResource(AppConfig
+									.getResourceId(getActivity(),
+											"qygreenrect_gray", "drawable"));
+						} else {
+							registerButton.setClickable(false);
+							registerButton.setBackgroundResource(AppConfig
+									.getResourceId(getActivity(),
+											"qygraynessrect_gray", "drawable"));
+						}
+					}
+				});
+
+		centerTitle = preferences.getString("sdklaguage", "CenterAT2");
+		accountTitle = preferences.getString("sdklaguage", "AcountTitle");
+		pwdTitle = preferences.getString("sdklaguage", "PwdTitle");
+		accountHint = preferences.getString("sdklaguage", "AcoAcPl");
+		pwdHint = preferences.getString("sdklaguage", "AcoPwdP1");
+		agreementString = preferences.getString("sdklaguage", "AgreementTv");
+		registerLabel = preferences.getString("sdklaguage", "RegBtnT1");
+		suggestLabel = preferences.getString("sdklaguage", "AcoSug2T1");
+		adviceLabel = preferences.getString("sdklaguage", "AdviceT1");
+		accountSuggestLabel = preferences.getString("sdklaguage", "AcoSug2T2");
+		msgLabel = preferences.getString("sdklaguage", "MsgT2");
+        accountFallbackHint = preferences.getString("sdklaguage", "TipT9");
+        pwdFallbackHint = preferences.getString("sdklaguage", "TipT10");
+		if (!TextUtils.isEmpty(centerTitle)) {
+			userMsgText.setText(centerTitle);
+		}
+		if (!TextUtils.isEmpty(accountTitle)) {
+			userIconText.setText(accountTitle);
+		}
+
+		if (!TextUtils.isEmpty(pwdTitle)) {
+			passwordLabel.setText(pwdTitle);
+		}
+
+		if (!TextUtils.isEmpty(accountHint)) {
+			userNameEdit.setHint(accountHint);
+		}
+
+		if (!TextUtils.isEmpty(pwdHint)) {
+			passwordEdit.setHint(pwdHint);
+		}
+
+		if (!TextUtils.isEmpty(agreementString)) {
+			agreementText.setText(agreementString);
+		}
+
+		if (!TextUtils.isEmpty(registerLabel)) {
+			registerButton.setText(registerLabel);
+		}
+
+		if (!TextUtils.isEmpty(suggestLabel)) {
+			phoneLoginText.setText(suggestLabel);
+		}
+
+		if (!TextUtils.isEmpty(adviceLabel)) {
+			adviceText.setText(adviceLabel);
+		}
+
+		if (!TextUtils.isEmpty(accountSuggestLabel)) {
+			suggestText.setText(accountSuggestLabel);
+		}
+	}
+
+	public void register(final String account, final String pwd,
+			String nickName, String email) {
+		SdkClient.getInstance().register(getActivity(), AppConfig.appId,
+				AppConfig.appKey, DeviceUtils.getChannel(getActivity()),
+				account, pwd, nickName, email, new ResponseCallback() {
+
+					@Override
+					public void onFailure(int statusCode, String error_msg) {
+						postMessage(
+								20,
+								TextUtils.isEmpty(msgLabel) ? AppConfig
+										.getStringResource(getActivity(),
+												"qytx_request_error_msg")
+										: msgLabel, handler);
+					}
+
+					@Override
+					public void onResponse(Object content) {
+						handleResponse((String) content);
+					}
+
+					public void handleResponse(String content) {
+						if (content != null) {
+							try {
+								UserResponse response = (UserResponse) ResponseParser
+										.parseGameLogin(content);
+								if (response.isSuccess()) {
+									AppConfig.userId = response.getUserId();
+									AppConfig.userName = response.getUserName();
+									AppConfig.token = response.getToken();
+									AppConfig.account = account;
+									AppConfig.phone = response.getPhone();
+									AppConfig.avatar = response.getAvatar();
+									AppConfig.email = response.getEmail();
+									AppConfig.city = response.getCity();
+									AppConfig.country = response.getCountry();
+									AppConfig.nickname = response.getNickname();
+									DeviceUtils.saveGameUrls(getActivity(),
+											response);
+									sendLoginResult("success",
+											response.getMessage(),
+											account,
+											response.getToken(),
+											response.getUserName(),
+											response.getUserId(),
+											AppConfig.loginExtra);
+									preferences.saveAccount(account, pwd,
+											response.getToken());
+									AppConfig.addAccount(account, pwd,
+											response.getToken());
+									Adjust.trackEvent(new AdjustEvent(
+											AppKeys.configKey5));
+									DeviceUtils.trackAdjustEvent(response
+											.getStatusCode());
+									postMessage(4, response, handler);
+								} else {
+									postMessage(20, response.getMessage(),
+											handler);
+								}
+							} catch (Exception e) {
+
+							}
+						} else {
+							postMessage(
+									20,
+									TextUtils.isEmpty(msgLabel) ? AppConfig
+											.getStringResource(getActivity(),
+													"qytx_request_error_msg")
+											: msgLabel, handler);
+						}
+					}
+				});
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initViews();
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == AppConfig.getResourceId(getActivity(), "qy_userregiseter_bt",
+				"id")) {
+			username = userNameEdit.getText().toString().trim();
+			password = passwordEdit.getText().toString().trim();
+			if (TextUtils.isEmpty(username)) {
+				showToast(TextUtils.isEmpty(accountFallbackHint) ? AppConfig
+						.getStringResource(getActivity(),
+								"qytx_regist_hint_string")
+						: accountFallbackHint);
+				return;
+			}
+			if (TextUtils.isEmpty(password)) {
+				showToast(TextUtils.isEmpty(pwdFallbackHint) ? AppConfig
+						.getStringResource(getActivity(),
+								"qytx_account_pwd_hint_string") : pwdFallbackHint);
+				return;
+			}
+			register(username, password, "", "");
+		} else if (id == AppConfig
+				.getResourceId(getActivity(), "qy_ivback", "id")) {
+			getActivity().onBackPressed();
+		} else if (id == AppConfig
+				.getResourceId(getActivity(), "qy_phonetv", "id")) {
+			QytxPhoneRegisterFragment regisgerFragment = new QytxPhoneRegisterFragment();
+			addFragment(
+					getFragmentManager(),
+					regisgerFragment,
+					AppConfig.getResourceId(getActivity(), "qycontent", "id"));
+		} else if (id == AppConfig.getResourceId(getActivity(), "agreement_tv",
+				"id")) {
+			Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent.putExtra("url", AppConfig.agreementUrl);
+			intent.setClass(getActivity(), QytxUserinfoActivity.class);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(AppConfig.getResourceId(getActivity(),
+				"qyuserregiseter", "layout"), container, false);
+		view.setClickable(true);
+		return view;
+	}
+}

@@ -1,0 +1,4 @@
+package com.pellaro.model;
+
+public class EmptyModel {
+}

@@ -1,0 +1,426 @@
+package com.pellaro.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.pellaro.api.AppConfig;
+import com.pellaro.common.InitListener;
+import com.pellaro.model.LocalizedStrings;
+import com.pellaro.model.SdkResponse;
+import com.pellaro.model.UserAccountInfo;
+import com.pellaro.network.ResponseCallback;
+import com.pellaro.parser.ResponseParser;
+import com.pellaro.utils.AccountStore;
+import com.pellaro.utils.DeviceUtils;
+import com.pellaro.utils.FloatViewManager;
+import com.pellaro.utils.LocalCache;
+import com.pellaro.utils.SdkStringLoader;
+import com.pellaro.view.UpdataDialog;
+
+import java.util.Properties;
+
+/**
+ * 初始化流程类
+ */
+public class InitFlow {
+
+	public static  boolean initialized;
+    private String sessionId;
+    private Context context;
+    public UpdataDialog updateDialog;
+    public UpdataDialog forceUpdateDialog;
+    private InitListener listener;
+    private boolean agreed=true;
+    private boolean checking=false;
+    /**
+     * True, and not reassigned in this class. Together with agreed it gates the success callback
+     * when there is no update.
+     */
+    private boolean allowed=true;
+    private int status;
+    /**
+     * Set from the localized strings once fetchNotice succeeds. While empty, error paths fall back
+     * to qytx_request_error_msg.
+     */
+    private String errorMessage="";
+
+	private AccountStore storage;
+	private LocalCache permissionChecker;
+
+    /**
+     * 构建初始化流程
+     *
+     * @param ctx       上下文
+     * @param userId    渠道ID
+     * @param isValid   本地校验结果
+     * @param callback  初始化回调
+     */
+    public InitFlow(Context ctx, String userId,Boolean isValid,final InitListener callback) {
+        this.context = ctx;
+        this.sessionId = userId;
+        this.listener = callback;
+		this.agreed=isValid;
+
+		this.storage = new AccountStore(context);
+		this.permissionChecker = new LocalCache();
+		if(this.storage.isAgreed() || this.permissionChecker.isCacheValid()){
+			this.status = 0;
+		}else {
+			this.status = 1;
+		}
+
+       
+        // The handler field initializer runs before this body, so the handler exists here. Step 34
+        // starts the chain: strings, then session, then float view, then the update check.
+        handler.sendEmptyMessage(34);
+    }
+
+	/**
+	 * Bound to the Looper of the constructing thread, so an InitFlow must be built on a thread
+	 * with a Looper. Network callbacks post here, so Toasts, dialogs and listener calls run on
+	 * that thread.
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+
+			// Every failing step ends here. It shows the text and calls listener.fail. No later
+			// step is posted.
+			case 20: {
+				String message = (String) msg.obj;
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+				listener.fail("fail");
+			}
+				
+				break;
+
+			case 2:
+				String messageText = (String) msg.obj;
+				Toast.makeText(context, messageText, Toast.LENGTH_SHORT).show();
+				break;
+
+			case 32:
+
+				SdkResponse apiResponse = (SdkResponse) msg.obj;
+				handleCheckResult(apiResponse.hasUpdate(), apiResponse.getUpdateType(), apiResponse.getUpdateUrl(), apiResponse.getUpdateMessage());
+				break;
+
+			case 38:
+				UserAccountInfo loginData = (UserAccountInfo) msg.obj;
+
+				applySession(loginData);
+
+				break;
+
+			case 103:
+				FloatViewManager.initAndHide(context);
+				AppConfig.floatViewInitialized = true;
+				handler.sendEmptyMessage(35);
+				break;
+
+			case 35:
+				startInit();
+				break;
+			// Re-posts itself with no delay until AppConfig.sdkReady is true, then continues at
+			// 103.
+			case 37: {
+				
+				if (AppConfig.sdkReady) {
+					handler.sendEmptyMessage(103);
+				} else {
+					handler.sendEmptyMessage(37);
+				}
+			}
+				break;
+
+			case 34: {
+
+				fetchNotice();
+			}
+				break;
+			case 104:
+				onConfigLoaded();
+				break;
+			}
+		}
+	};
+
+	/**
+	 * 拉取提示语完成时调用
+	 */
+	public void onConfigLoaded(){
+		requestSession();
+	}
+
+	/**
+	 * 发送消息到指定Handler
+	 */
+	public void sendMessage(int what, Object obj, Handler targetHandler) {
+		Message message = targetHandler.obtainMessage();
+		message.what = what;
+		message.obj = obj;
+		message.sendToTarget();
+	}
+
+	/**
+	 * 应用登录会话信息
+	 */
+	public void applySession(UserAccountInfo userAccountInfo2) {
+		try {
+			// String.valueOf on a null getter result stores the text "null" in the map, while the
+			// AppConfig fields below receive the null itself.
+			AppConfig.userInfoMap.put("token", String.valueOf(userAccountInfo2.getUserName()));
+			AppConfig.userInfoMap.put("sessid", String.valueOf(userAccountInfo2.getNickName()));
+			AppConfig.userInfoMap.put("qq", String.valueOf(userAccountInfo2.getEmail()));
+			AppConfig.userInfoMap.put("phone", String.valueOf(userAccountInfo2.getPhone()));
+
+			AppConfig.token = userAccountInfo2.getUserName();
+
+			AppConfig.sessionId = userAccountInfo2.getNickName();
+
+			// These are the same "game" keys that LogoutRequester resets to empty strings.
+			storage.putString("game", "sessid", userAccountInfo2.getNickName());
+			storage.putString("game", "token", userAccountInfo2.getUserName());
+
+			AppConfig.avatar = userAccountInfo2.getAvatar();
+			AppConfig.sessionKey = userAccountInfo2.getSessionKey();
+
+			AppConfig.city = userAccountInfo2.getCity();
+
+			AppConfig.region = userAccountInfo2.getRegion();
+
+			AppConfig.country = userAccountInfo2.getCountry();
+
+			AppConfig.zipCode = userAccountInfo2.getZipCode();
+
+			AppConfig.state = userAccountInfo2.getState();
+
+			AppConfig.address = userAccountInfo2.getAddress();
+
+			AppConfig.birthday = userAccountInfo2.getBirthday();
+
+			// Reached only if every read above succeeds. An exception skips it, and the flow stops
+			// without calling the listener.
+			handler.sendEmptyMessage(103);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * 处理版本检查结果
+	 */
+	public void handleCheckResult(Boolean success, String versionCode, String updateUrl, String updateMessage) {
+		// success is unboxed here, so a null Boolean throws.
+		if (success) {
+			// Any update type other than "2" takes the force dialog and reports "update".
+			// versionCode must be non-null.
+			if (!versionCode.equals("2")) {
+				showForceUpdateDialog(updateMessage, updateUrl);
+				listener.Success("update");
+			} else {
+				showUpdateDialog(updateMessage, updateUrl);
+				listener.Success("success");
+			}
+		} else {
+
+			// If there is no update and either flag is false, the listener is never called.
+			if (agreed&&allowed) {
+				listener.Success("success");
+			}
+		}
+	}
+
+	/**
+	 * 检查版本更新
+	 */
+	public void requestToken(final String userId) {
+		SdkManager.getInstance().checkSdkUpdate(context, AppConfig.appId, AppConfig.appKey, userId,
+				new ResponseCallback() {
+					@Override
+					public void onResponse(Object response) {
+						handleResponse((String) response);
+					}
+					public void handleResponse(String response) {
+						// A parse error is swallowed. No message is posted, and the listener is
+						// not notified.
+						if (response != null) {
+							try {
+								SdkResponse apiResponse = (SdkResponse) ResponseParser.parseUpdate(response);
+								if (apiResponse.isSuccess()) {
+									sendMessage(32, apiResponse, handler);
+								} else {
+									sendMessage(20, apiResponse.getMessage(), handler);
+								}
+							} catch (Exception e) {
+							}
+						} else {
+							sendMessage(20, TextUtils.isEmpty(errorMessage) ? AppConfig.getString(context, "qytx_request_error_msg") : errorMessage, handler);
+						}
+					}
+
+					@Override
+					public void onFailure(int errorCode, String errorMessage) {
+						// The parameter shadows the field, so the field is read through
+						// InitFlow.this.
+						sendMessage(20, TextUtils.isEmpty(InitFlow.this.errorMessage) ? AppConfig.getString(context, "qytx_request_error_msg") : InitFlow.this.errorMessage, handler);
+					}
+				});
+	}
+
+	/**
+	 * 显示版本更新提示框
+	 */
+	public void showUpdateDialog(final String message,final String url) {
+
+		updateDialog = new UpdataDialog(context, AppConfig.getResId(context, "qytx_MyDialog", "style"), message, false, new UpdataDialog.UpdataListener() {
+			@Override
+			public void onClick(View v) {
+				// Ids other than the two buttons return without dismissing. The next button only
+				// dismisses.
+				if (v.getId() == AppConfig.getResId(context, "button_updata", "id")) {
+					openUrl(url);
+				} else if (v.getId() == AppConfig.getResId(context, "next_button_updata", "id")) {
+				} else {
+					return;
+				}
+				updateDialog.dismiss();
+			}
+		});
+		updateDialog.setCancelable(false);
+		updateDialog.show();
+	}
+
+	/**
+	 * 打开更新页面
+	 */
+	public void openUrl(String url) {
+		Uri uri = Uri.parse(url);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		context.startActivity(intent);
+	}
+
+
+
+	/**
+	 * 显示强制更新弹窗
+	 */
+	public void showForceUpdateDialog(final String message, final String url) {
+
+		forceUpdateDialog = new UpdataDialog(context, AppConfig.getResId(context, "qytx_MyDialog", "style"), message, true, new UpdataDialog.UpdataListener() {
+			@Override
+			public void onClick(View v) {
+				if (v.getId() == AppConfig.getResId(context, "button_updata", "id")) {
+					openUrl(url);
+				} else if (v.getId() == AppConfig.getResId(context, "next_button_updata", "id")) {
+				} else {
+					return;
+				}
+				forceUpdateDialog.dismiss();
+			}
+		});
+		forceUpdateDialog.setCancelable(false);
+		forceUpdateDialog.show();
+	}
+
+	/**
+	 * 启动初始化流程
+	 */
+	public void startInit() {
+		Properties props = new Properties();
+		try {
+			String userId = DeviceUtils.getChannel(context);
+			DeviceUtils.loadSessionInfo(context);
+			// sessionId overrides the channel unless it equals "". A null sessionId also passes
+			// this check.
+			if (!"".equals(sessionId)) {
+				userId = sessionId;
+			}
+
+			requestToken(userId);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 请求会话信息
+	 */
+	public void requestSession() {
+		SdkManager.getInstance().initSdk(context, AppConfig.appId, AppConfig.appKey, sessionId, new ResponseCallback() {
+
+			public void handleResponse(String response) {
+                if (response != null) {
+                    try {
+                        UserAccountInfo loginData = (UserAccountInfo) ResponseParser.parseLogin(response);
+                        if (loginData.isLoggedIn()) {
+                            sendMessage(38, loginData, handler);
+                        } else {
+                            sendMessage(20, loginData.getAccountId(), handler);
+                        }
+                    } catch (Exception e) {
+                    }
+                } else {
+                    sendMessage(20, TextUtils.isEmpty(errorMessage) ? AppConfig.getString(context, "qytx_request_error_msg") : errorMessage, handler);
+                }
+            }
+
+			@Override
+			public void onFailure(int errorCode, String errorMessage) {
+				sendMessage(20, TextUtils.isEmpty(InitFlow.this.errorMessage) ? AppConfig.getString(context, "qytx_request_error_msg") : InitFlow.this.errorMessage, handler);
+			}
+
+			@Override
+			public void onResponse(Object response) {
+				handleResponse((String) response);
+			}
+		});
+	}
+
+	/**
+	 * 获取通知文本
+	 */
+	public void fetchNotice() {
+		SdkManager.getInstance().getLang(context, AppConfig.appId, AppConfig.appKey, sessionId, new ResponseCallback() {
+
+			public void handleResponse(String response) {
+                if (response != null) {
+                    try {
+                        LocalizedStrings userAccountInfo = (LocalizedStrings) ResponseParser.parseLoginUi(response);
+                        if (userAccountInfo.isSuccess()) {
+                            SdkStringLoader.saveStringsToPrefs(context, userAccountInfo);
+							// This is the fallback text for the requests that follow.
+							errorMessage = userAccountInfo.getRequestErrorMsg();
+							handler.sendEmptyMessage(104);
+                        } else {
+                            sendMessage(20, userAccountInfo.getMessage(), handler);
+                        }
+                    } catch (Exception e) {
+                    }
+                } else {
+                    // This is fixed text, because the localized strings are what this request
+                    // loads.
+                    sendMessage(20, "ネットワーク接続が切れました。接続状況をご確認ください！", handler);
+                }
+            }
+
+			@Override
+			public void onFailure(int errorCode, String errorMessage) {
+				sendMessage(20, "ネットワーク接続が切れました。接続状況をご確認ください！", handler);
+			}
+
+			@Override
+			public void onResponse(Object response) {
+				handleResponse((String) response);
+			}
+		});
+	}
+}

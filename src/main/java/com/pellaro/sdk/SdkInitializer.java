@@ -1,0 +1,47 @@
+package com.pellaro.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.pellaro.activity.QytxUseragrementActivity;
+import com.pellaro.common.InitListener;
+import com.pellaro.utils.AccountStore;
+import com.pellaro.utils.DeviceUtils;
+
+/**
+ * SDK初始化入口类
+ */
+public class SdkInitializer {
+
+
+
+	private static AccountStore storage;
+
+	/**
+	 * SDK初始化
+	 *
+	 * @param context  上下文
+	 * @param listener 初始化回调
+	 */
+	public static void init(Context context, InitListener listener) {
+
+		storage = new AccountStore(context);
+		Boolean isValid = storage.isAgreed();
+		// An InitFlow starts itself from its constructor, so the local variable needs no further
+		// use.
+		if(isValid){
+			String userId = DeviceUtils.getChannel(context);
+			InitFlow initFlow = new InitFlow(context, userId,isValid,listener);
+
+		}else{
+			// Without agreement, the listener is not called. NEW_TASK lets a non-Activity context
+			// start it.
+			Intent intents = new Intent(context, QytxUseragrementActivity.class);
+			intents.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			intents.putExtra("url", "https://agreement.example/Public/agreement6.html");
+			context.startActivity(intents);
+
+		}
+	}
+
+}
