@@ -340,7 +340,7 @@ public class DefaultActivity
                                long roleCreateTime,
                                long roleLevelChangeTime) {
 
-        SDKWrapper.GetInstance().UploadGameData(eventType, userId, roleId, roleName, roleLevel, serverId, serverName, vipLevel, gangName, balanceAmount, extension, roleCreateTime, roleLevelChangeTime);
+        SDKWrapper.GetInstance().UploadGameData(eventType, roleId, roleName, roleLevel, serverId, serverName, vipLevel, gangName, balanceAmount, extension, roleCreateTime, roleLevelChangeTime);
     }
 
     public void TerminateGame() {

@@ -51,7 +51,7 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 	private void initViews(){
 		loginTip = mSeference.getString("sdklaguage","IslonginT1");
 		cancelLabel =mSeference.getString("sdklaguage","Cancelb1");
-		errorMsg = mSeference.getString("sdklaguage","Msgt2");
+		errorMsg = mSeference.getString("sdklaguage","MsgT2");
 		userNameView =  (TextView) findViewById(AppConfig
 				.getIdentifier(QytxAutoActivity.this, "login_user", "id"));
 		loginTipView = (TextView) findViewById(AppConfig
@@ -115,11 +115,11 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 				if (response!=null){
 					try {
 						String responseStr = (String) response;
-						UserResponse userResponse = (UserResponse) ResponseParser.parseLogin(responseStr);
+						UserResponse userResponse = (UserResponse) ResponseParser.parseGameLogin(responseStr);
 						if (userResponse.isSuccess()) {
-							AppConfig.userId = userResponse.getGametoken();
-							AppConfig.userName = userResponse.getTime();
-							AppConfig.token = userResponse.getUid();
+							AppConfig.userId = userResponse.getUserId();
+							AppConfig.userName = userResponse.getUserName();
+							AppConfig.token = userResponse.getToken();
 							AppConfig.loginAccount = account;
 							AppConfig.phone = userResponse.getPhone();
 							AppConfig.avatar = userResponse.getAvatar();
@@ -127,23 +127,23 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 							AppConfig.city = userResponse.getCity();
 							AppConfig.country = userResponse.getCountry();
 							AppConfig.nickname = userResponse.getNickname();
-							mSeference.saveCredentials(account,pwd, userResponse.getUid());
+							mSeference.saveCredentials(account,pwd, userResponse.getToken());
 							AppConfig.saveAccount(account, pwd,
-									userResponse.getUid());
+									userResponse.getToken());
 							DeviceUtils.saveGameUrls(QytxAutoActivity.this, userResponse);
 							QYTXApi.saveUserToSd(QytxAutoActivity.this);
-							wrapaLoginInfo("success", userResponse.getMsg(),
-									account, userResponse.getUid(),
-									userResponse.getTime(), userResponse.getGametoken(),
+							wrapaLoginInfo("success", userResponse.getMessage(),
+									account, userResponse.getToken(),
+									userResponse.getUserName(), userResponse.getUserId(),
 									AppConfig.extraInfo);
-							DeviceUtils.applyLoginExtra(userResponse.getLoginExtra());
+							DeviceUtils.applyLoginExtra(userResponse.getSignature());
 							sendData(5,
 									userResponse, resultHandler);
 						} else {
-							wrapaLoginInfo("fail", userResponse.getMsg(), "",
+							wrapaLoginInfo("fail", userResponse.getMessage(), "",
 									"", "", "", "");
 							sendData(20,
-									userResponse.getMsg(), resultHandler);
+									userResponse.getMessage(), resultHandler);
 						}
 					} catch (Exception e) {
 					}
@@ -170,7 +170,7 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 			switch (msg.what) {
 			case 5:
 				UserResponse response = (UserResponse) msg.obj;
-				turnToIntent(response.getUrl());
+				turnToIntent(response.getGender());
 				finish();
 				break;
 			case 20:

@@ -99,7 +99,7 @@ public class QytxBaseActivity extends Activity {
         Intent intent = new Intent() ;
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("url", url);
-        intent.setClass(QytxBaseActivity.this, QytxUserwebActivity.class);
+        intent.setClass(QytxBaseActivity.this, QytxUserinfoActivity.class);
         startActivity(intent);
     }
 

@@ -106,7 +106,7 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
         title3 = mSeference.getString("sdklaguage","LgbTitle3");
         facebookLabel = mSeference.getString("sdklaguage","Fblogin");
         yahooLabel =mSeference.getString("sdklaguage","Yahloging");
-        fallbackErrorMsg = mSeference.getString("sdklaguage","Msgt2");
+        fallbackErrorMsg = mSeference.getString("sdklaguage","MsgT2");
         twitterTip = mSeference.getString("sdklaguage","TipT8");
         if(!TextUtils.isEmpty(title1)){
             visitorButton.setText(title1);
@@ -193,24 +193,24 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
                 if (response!=null){
                     try {
                         String responseStr = (String) response;
-                        UserResponse userResponse = (UserResponse) ResponseParser.parseLogin(responseStr);
+                        UserResponse userResponse = (UserResponse) ResponseParser.parseGameLogin(responseStr);
                         if (userResponse.isSuccess()) {
-                            AppConfig.userId = userResponse.getGametoken();
-                            AppConfig.userName = userResponse.getTime();
-                            AppConfig.token = userResponse.getUid();
+                            AppConfig.userId = userResponse.getUserId();
+                            AppConfig.userName = userResponse.getUserName();
+                            AppConfig.token = userResponse.getToken();
                             AppConfig.phone = userResponse.getPhone();
                             AppConfig.avatar = userResponse.getAvatar();
-                            AppConfig.loginAccount = userResponse.getAccount();
-                            mSeference.saveCredentials(userResponse.getAccount(),userResponse.getPassword(), userResponse.getUid());
-                            AppConfig.saveAccount(userResponse.getAccount(), userResponse.getPassword(),
-                                    userResponse.getUid());
+                            AppConfig.loginAccount = userResponse.getPoints();
+                            mSeference.saveCredentials(userResponse.getPoints(),userResponse.getLevel(), userResponse.getToken());
+                            AppConfig.saveAccount(userResponse.getPoints(), userResponse.getLevel(),
+                                    userResponse.getToken());
                             DeviceUtils.saveGameUrls(QytxHaiwaiActivity.this, userResponse);
                             QYTXApi.saveUserToSd(QytxHaiwaiActivity.this);
-                            wrapaLoginInfo("success", userResponse.getMsg(),
-                                    userResponse.getAccount(), userResponse.getUid(),
-                                    userResponse.getTime(), userResponse.getGametoken(),
+                            wrapaLoginInfo("success", userResponse.getMessage(),
+                                    userResponse.getPoints(), userResponse.getToken(),
+                                    userResponse.getUserName(), userResponse.getUserId(),
                                     AppConfig.extraInfo);
-                            if (userResponse.getLoginFlag().equals("1")) {
+                            if (userResponse.getIcon().equals("1")) {
 
                             }else{
                                 AdjustEvent event = new AdjustEvent(AppKeys.adjustEventToken);
@@ -220,7 +220,7 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
                                     userResponse, resultHandler);
                         } else {
                             sendData(20,
-                                    userResponse.getMsg(), resultHandler);
+                                    userResponse.getMessage(), resultHandler);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -269,7 +269,7 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
 			switch (msg.what) {
 			case 5:
 				UserResponse response = (UserResponse) msg.obj;
-				turnToIntent(response.getUrl());
+				turnToIntent(response.getGender());
                 finish();
 				break;
 			case 20:

@@ -275,9 +275,9 @@ public class QytxPaymentActivity extends QytxBaseActivity {
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
 			if (result.isSuccess()) {
 				if (purchase.getSku().equals(productSku)) {
-					requestGooglePay(PrefsHelper.getInstance(QytxPaymentActivity.this).getString("gpayinfo", "purchaseData"), PrefsHelper
-							.getInstance(QytxPaymentActivity.this).getString("gpayinfo", "dataSignature"), PrefsHelper.getInstance(QytxPaymentActivity.this)
-							.getString("gpayinfo", "amount"));
+					requestGooglePay(PrefsHelper.getInstance(QytxPaymentActivity.this).getValue("gpayinfo", "purchaseData"), PrefsHelper
+							.getInstance(QytxPaymentActivity.this).getValue("gpayinfo", "dataSignature"), PrefsHelper.getInstance(QytxPaymentActivity.this)
+							.getValue("gpayinfo", "amount"));
 				}
 			}
 
@@ -331,61 +331,61 @@ public class QytxPaymentActivity extends QytxBaseActivity {
 	public void trackAdjustEvents(AdjustInfo adjustInfo) {
 
 		try {
-			if (adjustInfo.getKmCode().equals("KM")) {
+			if (adjustInfo.getCard().equals("KM")) {
 				Adjust.trackEvent(new AdjustEvent("jdsfv2"));
 			}
 
-			if (adjustInfo.getSizeCode().equals("SS")) {
+			if (adjustInfo.getRank().equals("SS")) {
 				Adjust.trackEvent(new AdjustEvent("48z1gu"));
-			} else if (adjustInfo.getSizeCode().equals("SM")) {
+			} else if (adjustInfo.getRank().equals("SM")) {
 				Adjust.trackEvent(new AdjustEvent("ezkw0g"));
-			} else if (adjustInfo.getSizeCode().equals("MS")) {
+			} else if (adjustInfo.getRank().equals("MS")) {
 				Adjust.trackEvent(new AdjustEvent("xwxwgq"));
-			} else if (adjustInfo.getSizeCode().equals("MM")) {
+			} else if (adjustInfo.getRank().equals("MM")) {
 				Adjust.trackEvent(new AdjustEvent("ryp1vy"));
-			} else if (adjustInfo.getSizeCode().equals("ML")) {
+			} else if (adjustInfo.getRank().equals("ML")) {
 				Adjust.trackEvent(new AdjustEvent("2k2167"));
-			} else if (adjustInfo.getSizeCode().equals("LM")) {
+			} else if (adjustInfo.getRank().equals("LM")) {
 				Adjust.trackEvent(new AdjustEvent("e56qlq"));
-			} else if (adjustInfo.getSizeCode().equals("LL")) {
+			} else if (adjustInfo.getRank().equals("LL")) {
 				Adjust.trackEvent(new AdjustEvent("mq2v74"));
 			}
 
-			if (adjustInfo.getJCode().equals("JS")) {
+			if (adjustInfo.getRole().equals("JS")) {
 				Adjust.trackEvent(new AdjustEvent("1jssfy"));
-			} else if (adjustInfo.getJCode().equals("JM")) {
+			} else if (adjustInfo.getRole().equals("JM")) {
 				Adjust.trackEvent(new AdjustEvent("ikw3wy"));
-			} else if (adjustInfo.getJCode().equals("JL")) {
+			} else if (adjustInfo.getRole().equals("JL")) {
 				Adjust.trackEvent(new AdjustEvent("fere3q"));
 			}
 
-			if (adjustInfo.getZCode().equals("Z3S")) {
+			if (adjustInfo.getOnline().equals("Z3S")) {
 				Adjust.trackEvent(new AdjustEvent("bvipb9"));
 			}
 
-			if (adjustInfo.getLcCode().equals("LCS")) {
+			if (adjustInfo.getAddup().equals("LCS")) {
 				Adjust.trackEvent(new AdjustEvent("6z8j8g"));
-			} else if (adjustInfo.getLcCode().equals("LCM")) {
+			} else if (adjustInfo.getAddup().equals("LCM")) {
 				Adjust.trackEvent(new AdjustEvent("qf9mvr"));
-			} else if (adjustInfo.getLcCode().equals("LCL")) {
+			} else if (adjustInfo.getAddup().equals("LCL")) {
 				Adjust.trackEvent(new AdjustEvent("hgfsz5"));
-			} else if (adjustInfo.getLcCode().equals("LCX")) {
+			} else if (adjustInfo.getAddup().equals("LCX")) {
 				Adjust.trackEvent(new AdjustEvent("2oed08"));
 			}
 
-			if (adjustInfo.getRcCode().equals("RCS")) {
+			if (adjustInfo.getDayAmount().equals("RCS")) {
 				Adjust.trackEvent(new AdjustEvent("p1rs7g"));
-			} else if (adjustInfo.getRcCode().equals("RCM")) {
+			} else if (adjustInfo.getDayAmount().equals("RCM")) {
 				Adjust.trackEvent(new AdjustEvent("8cs84e"));
-			} else if (adjustInfo.getRcCode().equals("RCL")) {
+			} else if (adjustInfo.getDayAmount().equals("RCL")) {
 				Adjust.trackEvent(new AdjustEvent("hw1wsr"));
 			}
 
-			if (adjustInfo.getRcLevelCode().equals("RC1S")) {
+			if (adjustInfo.getDayNum().equals("RC1S")) {
 				Adjust.trackEvent(new AdjustEvent("u4ptwh"));
-			} else if (adjustInfo.getRcLevelCode().equals("RC2M")) {
+			} else if (adjustInfo.getDayNum().equals("RC2M")) {
 				Adjust.trackEvent(new AdjustEvent("85m2ob"));
-			} else if (adjustInfo.getRcLevelCode().equals("RC3L")) {
+			} else if (adjustInfo.getDayNum().equals("RC3L")) {
 				Adjust.trackEvent(new AdjustEvent("a5sffh"));
 			}
 
@@ -503,9 +503,9 @@ public class QytxPaymentActivity extends QytxBaseActivity {
 				int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
 				String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 				String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
-				PrefsHelper.getInstance(QytxPaymentActivity.this).putString("gpayinfo", "purchaseData", purchaseData);
-				PrefsHelper.getInstance(QytxPaymentActivity.this).putString("gpayinfo", "dataSignature", dataSignature);
-				PrefsHelper.getInstance(QytxPaymentActivity.this).putString("gpayinfo", "amount", amount);
+				PrefsHelper.getInstance(QytxPaymentActivity.this).putValue("gpayinfo", "purchaseData", purchaseData);
+				PrefsHelper.getInstance(QytxPaymentActivity.this).putValue("gpayinfo", "dataSignature", dataSignature);
+				PrefsHelper.getInstance(QytxPaymentActivity.this).putValue("gpayinfo", "amount", amount);
 			} catch (Exception e) {
 				// responsecode未判断
 				Log.i("kk", e.toString());
@@ -519,7 +519,7 @@ public class QytxPaymentActivity extends QytxBaseActivity {
 		loadPaymentInfo();
 		startPaymentSdk();
 
-		billingHelper = new IabHelper(this, AppKeys.rsaPublicKey);
+		billingHelper = new IabHelper(this, AppKeys.configKey3);
 		billingHelper.enableDebugLogging(false);
 		Log.i(logTag, "Starting setup.");
 		billingHelper.startSetup(mSetupFinishedListener);

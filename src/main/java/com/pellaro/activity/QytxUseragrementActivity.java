@@ -17,6 +17,7 @@ import com.pellaro.api.AppConfig;
 import com.pellaro.common.ExitListener;
 import com.pellaro.common.QYTXApi;
 import com.pellaro.sdk.InitFlow;
+import com.pellaro.utils.AccountStore;
 import com.pellaro.utils.DeviceUtils;
 import com.pellaro.utils.JsInterface;
 
@@ -106,6 +107,7 @@ public class QytxUseragrementActivity extends QytxBaseActivity implements View.O
 		} else if (v.getId() == AppConfig.getResId(this, "ivclose", "id")) {
 			finish();
 		} else if (v.getId() == AppConfig.getResId(this, "agclose", "id")) {
+			new AccountStore(this).putValue(AccountStore.AGREEMENT_FILE, AccountStore.AGREEMENT_KEY, "1");
 			new InitFlow(QYTXApi.mcontext, DeviceUtils.getChannel(QYTXApi.mcontext), true, QYTXApi.mlistener);
 			finish();
 		} else if (v.getId() == AppConfig.getResId(this, "agclose1", "id")) {

@@ -39,7 +39,7 @@ public class ApiRequest {
 	 * Always posts through HttpPoster, whatever apiMethods lists. The api argument does not have
 	 * to be a key of that map.
 	 */
-	public static void sendRequest(Context context, String api, ResponseCallback callback, HashMap<String, String> params)
+	public static void sendRequest(Context context, String api, ResponseCallback callback, Map<String, String> params)
 	{
 		HttpPoster.post(context, api, params, callback);
 	}

@@ -3,7 +3,8 @@ package com.pellaro.api;
 /**
  * Every field is public, static and not final, so any code can reassign it at runtime and later
  * readers see the new value. The values are not all the same length: configKey3 is far longer,
- * configKey4 has twelve characters and the rest have six.
+ * configKey4 has twelve characters and the other configKeys have six. Each Adjust event-name field
+ * below them holds its own name.
  */
 public class AppKeys
 {
@@ -37,4 +38,26 @@ public class AppKeys
   public static String configKey27 = "ynzmds";
   public static String configKey28 = "mmj76l";
   public static String configKey29 = "4cl3fw";
+  public static String adjustEventToken = "adjustEventToken";
+  public static String adjustRegisterToken = "adjustRegisterToken";
+  public static String loginEventToken = "loginEventToken";
+  public static String firstPayEvent = "firstPayEvent";
+  public static String paySuccessEvent = "paySuccessEvent";
+  public static String purchase240Event = "purchase240Event";
+  public static String purchase600Event = "purchase600Event";
+  public static String purchase1080Event = "purchase1080Event";
+  public static String purchase1200Event = "purchase1200Event";
+  public static String purchase3400Event = "purchase3400Event";
+  public static String purchase6000Event = "purchase6000Event";
+  public static String purchase8800Event = "purchase8800Event";
+  public static String purchase11800Event = "purchase11800Event";
+  public static String purchase15800Event = "purchase15800Event";
+  public static String purchase24800Event = "purchase24800Event";
+  public static String purchase34800Event = "purchase34800Event";
+  public static String purchaseY120Event = "purchaseY120Event";
+  public static String purchaseY600Event = "purchaseY600Event";
+  public static String purchaseY1800Event = "purchaseY1800Event";
+  public static String purchaseY3600Event = "purchaseY3600Event";
+  public static String purchaseY6000Event = "purchaseY6000Event";
+  public static String purchaseY11800Event = "purchaseY11800Event";
 }

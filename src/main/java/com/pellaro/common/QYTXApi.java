@@ -344,9 +344,9 @@ public class QYTXApi {
             String chl = DeviceUtils.getChannel(context);
             DeviceUtils.loadSessionInfo(context);
 
-            SdkManager.getInstance().validateGoogleOrder(context, AppConfig.appId, AppConfig.appKey, chl, AppConfig.uid, serverId, serverName, userId, userRoleName, roleLevel, new ResponseCallback() {
+            SdkManager.getInstance().roleInfo(context, AppConfig.appId, AppConfig.appKey, chl, AppConfig.uid, serverId, serverName, userId, userRoleName, roleLevel, new ResponseCallback() {
                 @Override
-                public void onResponse(String response) {
+                public void onResponse(Object response) {
                 }
 
                 @Override

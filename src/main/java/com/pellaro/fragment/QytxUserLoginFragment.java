@@ -97,8 +97,8 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 	 * @param password 密码
 	 */
 	private void requestLogin(final String account,final String password) {
-		SdkManager.getInstance().login(getActivity(), AppConfig.gameId,
-				AppConfig.gameKey, DeviceUtils.getChannel(getActivity()), account,
+		SdkManager.getInstance().login(getActivity(), AppConfig.appId,
+				AppConfig.appKey, DeviceUtils.getChannel(getActivity()), account,
 				password, new ResponseCallback() {
 
 					@Override
@@ -249,7 +249,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 					requestLogin(account, pwd);// 请求登录
 				}
 			
-		} else if (sessionState.hasSessionState()) {// 判断是否有缓存
+		} else if (sessionState.isCacheValid()) {// 判断是否有缓存
 			if (ContextCompat.checkSelfPermission(getActivity(),
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				loadSavedAccounts();
@@ -347,8 +347,8 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 	 */
 	public void requestVisitorLogin(String phone, String emali, String password,
 			String registerMethod) {
-		SdkManager.getInstance().register(getActivity(), AppConfig.gameId,
-				AppConfig.gameKey, DeviceUtils.getChannel(getActivity()), phone, emali,
+		SdkManager.getInstance().register(getActivity(), AppConfig.appId,
+				AppConfig.appKey, DeviceUtils.getChannel(getActivity()), phone, emali,
 				password, registerMethod, new ResponseCallback() {
 
 					@Override
@@ -416,8 +416,8 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 				break;
 			case 4:// 账号创建成功
 				UserResponse response1 = (UserResponse) msg.obj;// 成功数据
-				accountEdit.setText(response1.getAccount());
-				pwdEdit.setText(response1.getPassword());
+				accountEdit.setText(response1.getPoints());
+				pwdEdit.setText(response1.getLevel());
 				pwdEdit.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());
 				// 截图功能
@@ -429,7 +429,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 					loginDialog.dismiss();
 				}
 				UserResponse response = (UserResponse) msg.obj;
-				openUserInfo(response.getUserInfo());
+				openUserInfo(response.getGender());
 				if (getActivity() != null) {
 					getActivity().finish();
 				}
@@ -484,7 +484,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 		pwdList.clear();
 		uidList.clear();
 		HashMap<String, String> accountsMap = new HashMap<String, String>();
-		Map<String, String> gameAccountsMap = sessionState.loadSessionAccounts();
+		Map<String, String> gameAccountsMap = sessionState.parseUsers();
 		for (int i = 0; i < gameAccountsMap.size(); i++) {
 			String str = gameAccountsMap.get("user" + i);
 			
@@ -626,7 +626,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 			if (preferences.hasSavedAccounts()) {
 				showAccountPopup();
 				timer.schedule(new ShowPopupTask(),5);
-			} else if (sessionState.hasSessionState()) {// 判断是否有缓存
+			} else if (sessionState.isCacheValid()) {// 判断是否有缓存
 				showAccountPopup();
 				timer.schedule(new ShowPopupTask(),5);
 			} else {

@@ -25,7 +25,7 @@ import com.pellaro.model.StatusMessage;
 import com.pellaro.model.UserResponse;
 import com.pellaro.network.ResponseCallback;
 import com.pellaro.parser.ResponseParser;
-import com.pellaro.sdk.SdkClient;
+import com.pellaro.sdk.SdkManager;
 import com.pellaro.utils.DeviceUtils;
 
 public class QytxUserRegisterFragment extends QytxBaseFragment implements
@@ -180,7 +180,7 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 
 	public void register(final String account, final String pwd,
 			String nickName, String email) {
-		SdkClient.getInstance().register(getActivity(), AppConfig.appId,
+		SdkManager.getInstance().register(getActivity(), AppConfig.appId,
 				AppConfig.appKey, DeviceUtils.getChannel(getActivity()),
 				account, pwd, nickName, email, new ResponseCallback() {
 

@@ -157,6 +157,10 @@ public class UserResponse {
 		this.signature = signature;
 	}
 
+	public String getSignature() {
+		return this.signature;
+	}
+
 	public int getStatusCode() {
 		return statusCode;
 	}

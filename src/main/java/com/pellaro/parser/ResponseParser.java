@@ -32,26 +32,26 @@ public class ResponseParser
         // The result object is created before success is checked, so this method never returns
         // null.
         response = new UserAccountInfo();
-        response.setResult(success);
-        response.setMsg(jsonObjectRoot.optString("msg"));
+        response.setLoggedIn(success);
+        response.setAccountId(jsonObjectRoot.optString("msg"));
         // Data fields are read only on success; on failure they keep whatever UserAccountInfo
         // starts with.
         if (success) {
             JSONObject jsonMapData = jsonObjectRoot.optJSONObject("data");
-            response.setToken(jsonMapData .optString("token"));
-            response.setSessid(jsonMapData .optString("sessid"));
-            response.setQq(jsonMapData .optString("qq"));
+            response.setUserName(jsonMapData .optString("token"));
+            response.setNickName(jsonMapData .optString("sessid"));
+            response.setEmail(jsonMapData .optString("qq"));
             response.setPhone(jsonMapData .optString("phone"));
-            response.setFpwd(jsonMapData .optString("fpwd"));
-            response.setDscret(jsonMapData .optString("dscret"));
-            response.setLibaoFloat(jsonMapData.optString("libaofloat"));
-            response.setUserFloat(jsonMapData .optString("userfloat"));
-            response.setServiceFloat(jsonMapData .optString("servicefloat"));
-            response.setTuijianFloat(jsonMapData .optString("tuijianfloat"));
-            response.setLibaoNew(jsonMapData .optString("libaonew"));
-            response.setServiceNew(jsonMapData .optString("servicenew"));
-            response.setAgree(jsonMapData .optString("agree"));
-            response.setLoginEntry(jsonMapData .optString("loginentry"));
+            response.setAvatar(jsonMapData .optString("fpwd"));
+            response.setToken(jsonMapData .optString("dscret"));
+            response.setSessionKey(jsonMapData.optString("libaofloat"));
+            response.setRegion(jsonMapData .optString("userfloat"));
+            response.setCity(jsonMapData .optString("servicefloat"));
+            response.setCountry(jsonMapData .optString("tuijianfloat"));
+            response.setZipCode(jsonMapData .optString("libaonew"));
+            response.setState(jsonMapData .optString("servicenew"));
+            response.setAddress(jsonMapData .optString("agree"));
+            response.setBirthday(jsonMapData .optString("loginentry"));
         }
         // The return type is Object, so callers must cast to UserAccountInfo.
         return response;
@@ -87,14 +87,14 @@ public class ResponseParser
         JSONObject jsonObjectRoot = new JSONObject(responseString);
         boolean success = jsonObjectRoot.optBoolean("result");
         response = new ResponseData();
-        response.setResult(success);
-        response.setMsg(jsonObjectRoot.optString("msg"));
+        response.setValid(success);
+        response.setData(jsonObjectRoot.optString("msg"));
         if (success) {
             JSONObject jsonMapData = jsonObjectRoot.optJSONObject("data");
             // A successful response without a "data" object is tolerated here; the code is left
             // unset.
             if (null != jsonMapData) {
-                response.setCode(jsonMapData.optString("code"));
+                response.setExtra(jsonMapData.optString("code"));
             }
         }
         return response;
@@ -110,27 +110,27 @@ public class ResponseParser
         JSONObject jsonObjectRoot = new JSONObject(responseString);
         boolean success = jsonObjectRoot.optBoolean("result");
         response = new UserResponse();
-        response.setResult(success);
-        response.setMsg(jsonObjectRoot.optString("msg"));
+        response.setSuccess(success);
+        response.setMessage(jsonObjectRoot.optString("msg"));
         if (success) {
         	JSONObject jsonMapData = jsonObjectRoot.optJSONObject("data");
-        	response.setGameToken(jsonMapData.optString("gametoken"));
-        	response.setTime(jsonMapData.optString("time"));
-        	response.setUid(jsonMapData.optString("uid"));
-        	response.setUserUrl(jsonMapData.optString("userurl"));
-        	response.setOrderUrl(jsonMapData.optString("orderurl"));
-        	response.setUname(jsonMapData.optString("uname"));
-        	response.setPwd(jsonMapData.optString("pwd"));
-        	response.setLibaoUrl(jsonMapData.optString("libaourl"));
-        	response.setService(jsonMapData.optString("service"));
-            response.setTuijian(jsonMapData.optString("tuijian"));
-            response.setValid(jsonMapData.optString("valid"));
-            response.setGameUrl(jsonMapData.optString("gameurl"));
-            response.setFudianUrl(jsonMapData.optString("fudianurl"));
-            response.setIsLogin(jsonMapData.optString("is_login"));
-            response.setRegSecondLogin(jsonMapData.optString("reg_second_login"));
+        	response.setUserId(jsonMapData.optString("gametoken"));
+        	response.setUserName(jsonMapData.optString("time"));
+        	response.setToken(jsonMapData.optString("uid"));
+        	response.setPhone(jsonMapData.optString("userurl"));
+        	response.setAvatar(jsonMapData.optString("orderurl"));
+        	response.setPoints(jsonMapData.optString("uname"));
+        	response.setLevel(jsonMapData.optString("pwd"));
+        	response.setEmail(jsonMapData.optString("libaourl"));
+        	response.setCity(jsonMapData.optString("service"));
+            response.setCountry(jsonMapData.optString("tuijian"));
+            response.setGender(jsonMapData.optString("valid"));
+            response.setBirthday(jsonMapData.optString("gameurl"));
+            response.setNickname(jsonMapData.optString("fudianurl"));
+            response.setIcon(jsonMapData.optString("is_login"));
+            response.setSignature(jsonMapData.optString("reg_second_login"));
         	// "remain" is read as an int; a missing or non-numeric value becomes 0.
-        	response.setRemain(jsonMapData.optInt("remain"));
+        	response.setStatusCode(jsonMapData.optInt("remain"));
         }
         return response;
     }
@@ -144,8 +144,8 @@ public class ResponseParser
         JSONObject jsonObjectRoot = new JSONObject(responseString);
         response = new StatusMessage();
         // Only "result" and "msg" are read; any "data" object is ignored.
-        response.setResult(jsonObjectRoot.optBoolean("result"));
-        response.setMsg(jsonObjectRoot.optString("msg"));
+        response.setSuccess(jsonObjectRoot.optBoolean("result"));
+        response.setMessage(jsonObjectRoot.optString("msg"));
         return response;
     }
 
@@ -261,7 +261,7 @@ public class ResponseParser
         response.setMsg(jsonObjectRoot.optString("msg"));
         if (success) {
             JSONObject jsonMapData = jsonObjectRoot.optJSONObject("data");
-            response.setBillon(jsonMapData .optString("billon"));
+            response.setBilling(jsonMapData .optString("billon"));
             response.setFirstCharge(jsonMapData .optString("first_charge"));
             response.setGoogleProduct(jsonMapData .optString("google_product"));
             response.setPaypalUrl(jsonMapData.optString("paypal_url"));

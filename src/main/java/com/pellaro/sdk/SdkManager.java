@@ -34,7 +34,7 @@ public class SdkManager {
 		  if(deviceInfo==null){
 			  deviceInfo=new DeviceInfo(mContext);
 		  }
-		String url = "https://api.sdk-host.example/Api/Member/Isshiming";
+		String url = AppConfig.getString(mContext, "qytx_sdk_host") + "/Api/Member/Isshiming";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", ""+appid);
 		params.put("device",""+deviceType);
@@ -52,7 +52,7 @@ public class SdkManager {
 	public void initSdk(Context mContext,int appid,String appkey,String ver,ResponseCallback callBack){
 		deviceInfo=new DeviceInfo(mContext);
 	
-		String url = "https://api.sdk-host.example/Api/Common/SdkInit";
+		String url = AppConfig.getString(mContext, "qytx_sdk_host") + "/Api/Common/SdkInit";
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", "" + appid);
@@ -85,7 +85,7 @@ public class SdkManager {
 		  if(deviceInfo==null){
 			  deviceInfo=new DeviceInfo(mContext);
 		  }
-		String url = "https://api.sdk-host.example/Api/Common/FusionLogin";
+		String url = AppConfig.getString(mContext, "qytx_sdk_host") + "/Api/Common/FusionLogin";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", ""+appid);
 		params.put("ver", ""+ver);
@@ -107,7 +107,7 @@ public class SdkManager {
 		  if(deviceInfo==null){
 			  deviceInfo=new DeviceInfo(mContext);
 		  }
-		  String url = "https://api.sdk-host.example/Api/Common/RequestSMS";
+		  String url = AppConfig.getString(mContext, "qytx_sdk_host") + "/Api/Common/RequestSMS";
 		  Map<String, String> params = new HashMap<String, String>();
 		  params.put("appid", ""+appid);
 		  params.put("ver", ""+ver);
@@ -141,7 +141,7 @@ public class SdkManager {
 		  if(deviceInfo==null){
 			  deviceInfo=new DeviceInfo(mContext);
 		  }
-		  String url = "https://api.sdk-host.example/Api/Common/Register";
+		  String url = AppConfig.getString(mContext, "qytx_sdk_host") + "/Api/Common/Register";
 		  Map<String, String> params = new HashMap<String, String>();
 		  params.put("appid", ""+appid);
 		  params.put("ver", ""+ver);
@@ -169,7 +169,7 @@ public class SdkManager {
 			  deviceInfo=new DeviceInfo(mContext);
 		  }
 		  
-		  String url = "https://api.sdk-host.example/Api/Rolemember/Roleinfo";
+		  String url = AppConfig.getString(mContext, "qytx_sdk_host") + "/Api/Rolemember/Roleinfo";
 		  Map<String, String> params = new HashMap<String, String> ();
 		  params.put("appid", ""+appid);
           params.put("ver", ""+ver);
@@ -196,7 +196,7 @@ public class SdkManager {
 		  if(deviceInfo==null){
 			  deviceInfo=new DeviceInfo(mContext);
 		  }
-		  String url = "https://api.sdk-host.example/api/PayBack/ValidateGoogleOrder";
+		  String url = AppConfig.getString(mContext, "qytx_sdk_host") + "/api/PayBack/ValidateGoogleOrder";
 			Map<String, String> params = new HashMap<String, String>();  
 			params.put("appid", ""+appid);
 		    params.put("ver", ""+ver);
@@ -220,7 +220,7 @@ public class SdkManager {
 		  if(deviceInfo==null){
 			  deviceInfo=new DeviceInfo(mContext);
 		  }
-			String url = "https://api.sdk-host.example/Api/Member/pay_entry";
+			String url = AppConfig.getString(mContext, "qytx_sdk_host") + "/Api/Member/pay_entry";
 			Map<String, String> params = new HashMap<String, String>();  
 			params.put("amount", ""+amount);
 			params.put("appid", ""+appid);
@@ -257,7 +257,7 @@ public class SdkManager {
 		 if(deviceInfo==null){
 			 deviceInfo=new DeviceInfo(mContext);
 		 }
-		 String url = "https://api.sdk-host.example/Api/Common/SdkUpdate";
+		 String url = AppConfig.getString(mContext, "qytx_sdk_host") + "/Api/Common/SdkUpdate";
 			Map<String, String> params = new HashMap<String, String>();  
 			params.put("appid", ""+appid);
 			params.put("ver", ""+ver);
@@ -289,7 +289,7 @@ public class SdkManager {
 		if(deviceInfo==null){
 			deviceInfo=new DeviceInfo(mContext);
 		}
-		String url = "https://api.sdk-host.example/Api/Common/Login";
+		String url = AppConfig.getString(mContext, "qytx_sdk_host") + "/Api/Common/Login";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", "" + appid);
 		params.put("ver", ""+ver);
@@ -322,7 +322,7 @@ public class SdkManager {
 		if(deviceInfo==null){
 			deviceInfo=new DeviceInfo(mContext);
 		}
-		String url = "https://api.sdk-host.example/Api/Member/Loginout";
+		String url = AppConfig.getString(mContext, "qytx_sdk_host") + "/Api/Member/Loginout";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("appid", "" + appid);
 		params.put("ver", ""+ver);
@@ -347,7 +347,7 @@ public class SdkManager {
 			if(deviceInfo==null){
 				deviceInfo=new DeviceInfo(mContext);
 			}
-			String url="https://api.sdk-host.example/api/app/getLang";
+			String url = AppConfig.getString(mContext, "qytx_sdk_host") + "/api/app/getLang";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("appid", "" + appid);
 			params.put("ver", ""+ver);

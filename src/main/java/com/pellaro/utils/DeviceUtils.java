@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
@@ -181,7 +182,7 @@ public class DeviceUtils {
 		return line;
 	}
 
-	public static String sign(HashMap<String, String> params, String key) {
+	public static String sign(Map<String, String> params, String key) {
 		Object[] keys = params.keySet().toArray();
 		Arrays.sort(keys);
 		StringBuilder sb = new StringBuilder();
@@ -192,6 +193,10 @@ public class DeviceUtils {
 		}
 		String ss = sb.append(key).toString();
 		return Md5Util.md5(ss);
+	}
+
+	public static void applyLoginExtra(String loginExtra) {
+		AppConfig.loginExtra = loginExtra;
 	}
 
 	/**

@@ -114,8 +114,8 @@ public class JsInterface {
 						if (userResponse.isSuccess()) {
 							AppConfig.userId = userResponse.getUserId();
 							AppConfig.userName = userResponse.getUserName();
-							AppConfig.loginToken = userResponse.getToken();
-							AppConfig.loginName = name;
+							AppConfig.token = userResponse.getToken();
+							AppConfig.loginAccount = name;
 							AppConfig.phone = userResponse.getPhone();
 							AppConfig.avatar = userResponse.getAvatar();
 							AppConfig.email = userResponse.getEmail();
@@ -222,9 +222,9 @@ public class JsInterface {
 	 * */
 	@JavascriptInterface 
 	public void JavaScriptToJumpLogin() {
-		if(AppConfig.loginPageOpen && null != Noticedialog.d)
+		if(AppConfig.loginPageOpen && null != Noticedialog.noticeListener)
 		{
-			Noticedialog.d.onClick("close");
+			Noticedialog.noticeListener.onClick("close");
 		}
 		else
 		{

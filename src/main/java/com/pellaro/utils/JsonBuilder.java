@@ -30,7 +30,7 @@ public class JsonBuilder {
 		return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
-	public String toJsonArray(HashMap<String, Object> map) {
+	public String toJsonArray(HashMap<String, ?> map) {
 		JsonBuilder jsonObject = new JsonBuilder();
 		String jsonResult = "[" + jsonObject.toJsonObject(map);
 		jsonResult = jsonResult + "]";

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.pellaro.api.AppConfig;
-import com.pellaro.activity.QytxUserinfodataActivity;
+import com.pellaro.activity.QytxUserinfoActivity;
 import com.pellaro.utils.DeviceUtils;
 
 import java.util.Timer;
@@ -75,7 +75,7 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 			public void onClick(View v) {
 				if (!mDraging) {
 					DeviceUtils.loadUserUrls(mContext);
-					turnToIntent(AppConfig.functionUrl);
+					turnToIntent(AppConfig.userUrl);
 				}
 			}
 		});
@@ -193,7 +193,7 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("url", functionUrl);
-		intent.setClass(mContext, QytxUserinfodataActivity.class);
+		intent.setClass(mContext, QytxUserinfoActivity.class);
 		mContext.startActivity(intent);
 	}
 

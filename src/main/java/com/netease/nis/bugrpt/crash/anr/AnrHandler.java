@@ -1,0 +1,24 @@
+package com.netease.nis.bugrpt.crash.anr;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/** Runs on the monitor's own thread: message 100 carries a trace file name to handle. */
+final class AnrHandler extends Handler
+{
+	private final AnrMonitor monitor;
+
+	AnrHandler(AnrMonitor monitor, Looper looper)
+	{
+		super(looper);
+		this.monitor = monitor;
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+		if (msg.what == 100)
+			monitor.handleAnrFile((String) msg.obj);
+	}
+}

@@ -1,0 +1,127 @@
+package com.pellaro.api;
+
+import android.content.Context;
+
+import com.pellaro.utils.AccountStore;
+
+import java.util.HashMap;
+
+/**
+ * The SDK's shared state: the game's keys, the signed-in user, the page addresses and flags.
+ */
+public class AppConfig {
+
+	public static int appId;
+	public static String appKey = "";
+
+	public static String userId = "";
+	public static String userName = "";
+	public static String token = "";
+	public static String uid = "";
+	public static String sessionId = "";
+	public static String sessionKey = "";
+	public static String account = "";
+	public static String loginAccount = "";
+	public static String loginType = "";
+	public static String loginExtra = "";
+	public static String extraInfo = "";
+	public static String deviceId = "";
+	public static String phone = "";
+	public static String avatar = "";
+	public static String email = "";
+	public static String nickname = "";
+	public static String city = "";
+	public static String country = "";
+	public static String region = "";
+	public static String zipCode = "";
+	public static String state = "";
+	public static String address = "";
+	public static String birthday = "";
+	public static HashMap<String, String> userInfoMap = new HashMap<String, String>();
+
+	public static String userUrl = "";
+	public static String orderUrl = "";
+	public static String liboaUrl = "";
+	public static String serviceUrl = "";
+	public static String tuijianUrl = "";
+	public static String fudianUrl = "";
+	/** Pages of the SDK server (string qytx_sdk_host), set by init. */
+	public static String agreementUrl = "";
+	public static String forgetPwdUrl = "";
+	public static String yahooUrl = "";
+
+	public static String promoFlagR = "";
+	public static String promoFlagS = "";
+	public static String fileNamePrefix = "";
+
+	public static boolean loggedIn;
+	public static boolean loginSuccess;
+	public static boolean autoLogin;
+	public static boolean loginPageOpen;
+	public static boolean switchAccountDisabled;
+	public static boolean launched;
+	public static boolean isPaying;
+	public static boolean noticeShowing;
+	public static boolean sdkReady;
+	public static boolean floatViewEnabled;
+	public static boolean floatViewReady;
+	public static boolean floatViewInitialized;
+	public static boolean floatViewVisible;
+
+	private static Context appContext;
+
+	/** Called by QYTXApplication.onCreate: keeps the application and points the pages at the SDK server. */
+	public static void init(Context context) {
+		appContext = context.getApplicationContext();
+		String host = getString(context, "qytx_sdk_host");
+		agreementUrl = host + "/page/agreement";
+		forgetPwdUrl = host + "/page/forget";
+		yahooUrl = host + "/page/yahoo";
+	}
+
+	public static int getResId(Context context, String name, String type) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+
+	public static int getIdentifier(Context context, String name, String type) {
+		return getResId(context, name, type);
+	}
+
+	public static int getResourceId(Context context, String name, String type) {
+		return getResId(context, name, type);
+	}
+
+	public static int resourceId(Context context, String name, String type) {
+		return getResId(context, name, type);
+	}
+
+	public static String getString(Context context, String name) {
+		return context.getString(getResId(context, name, "string"));
+	}
+
+	public static String getStringByName(Context context, String name) {
+		return getString(context, name);
+	}
+
+	public static String getStringResource(Context context, String name) {
+		return getString(context, name);
+	}
+
+	public static String resourceString(Context context, String name) {
+		return getString(context, name);
+	}
+
+	/** Keeps the account newest first in the account store and makes its uid the current one. */
+	public static void saveAccount(String account, String password, String uid) {
+		new AccountStore(appContext).saveAccount(account, password, uid);
+		AppConfig.uid = uid;
+	}
+
+	public static void saveCredentials(String account, String password, String uid) {
+		saveAccount(account, password, uid);
+	}
+
+	public static void addAccount(String account, String password, String uid) {
+		saveAccount(account, password, uid);
+	}
+}

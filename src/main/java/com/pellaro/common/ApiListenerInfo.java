@@ -1,0 +1,6 @@
+package com.pellaro.common;
+
+public interface ApiListenerInfo {
+
+    void onSuccess(Object response);
+}

@@ -1,0 +1,8 @@
+package com.pellaro.common;
+
+public interface ExitListener {
+
+    void fail(String message);
+
+    void ExitSuccess(String message);
+}

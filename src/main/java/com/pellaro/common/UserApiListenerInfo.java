@@ -1,0 +1,6 @@
+package com.pellaro.common;
+
+public interface UserApiListenerInfo {
+
+    void onLogout(Object response);
+}
