@@ -13,6 +13,7 @@ import com.pellaro.utils.LocalCache;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +36,7 @@ public class JpSdkListenerLoginTest {
         f.type("qy_edit_pwd", "secret1");
         f.tap("qy_login");
 
-        JSONObject login = LoginFlow.onLogin();
+        JSONObject login = f.onLogin();
         assertEquals(0, login.getInt("code"));
         assertEquals(uid, login.getString("player_id"));
         JSONObject token = new JSONObject(new String(Base64.decode(login.getString("player_token"), Base64.URL_SAFE)));
@@ -55,6 +56,7 @@ public class JpSdkListenerLoginTest {
         assertFalse(f.d.top() instanceof QytxHaiwaiActivity);
 
         f.tap("agclose");
+        f.until(() -> !UnityPlayer.MESSAGES.isEmpty());
         assertEquals("success", UnityPlayer.MESSAGES.get(0)[2]);
         f.wait(3);
         assertTrue(f.d.top() instanceof QytxHaiwaiActivity);

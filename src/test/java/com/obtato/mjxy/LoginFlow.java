@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import stubs.StandInServers;
 
@@ -41,6 +42,12 @@ public class LoginFlow {
         if (agreed) new AccountStore(d.app).putValue("agreement", "agreed", "1");
         game = (DefaultActivity) d.start(new Intent(d.app, DefaultActivity.class));
         d.settle();
+        if (agreed) until(() -> !UnityPlayer.MESSAGES.isEmpty()); // OnSDKInit
+    }
+
+    /** Settles until the app has done something that waits on a server's answer (a loaded machine answers slowly). */
+    public void until(BooleanSupplier done) {
+        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) d.settle();
     }
 
     /** The game's login call; the screen it opens. */
@@ -56,7 +63,7 @@ public class LoginFlow {
             public void onResponse(Object response) {}
             public void onFailure(int code, String message) {}
         });
-        d.settle();
+        until(() -> StandInServers.accounts.containsKey(name));
         return StandInServers.accounts.get(name).uid;
     }
 
@@ -92,7 +99,8 @@ public class LoginFlow {
     }
 
     /** The last message Unity received, which must be OnLogin. */
-    public static JSONObject onLogin() throws Exception {
+    public JSONObject onLogin() throws Exception {
+        until(() -> UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1)[1].equals("OnLogin"));
         String[] last = UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1);
         assertEquals("OnLogin", last[1]);
         return new JSONObject(last[2]);
