@@ -65,7 +65,6 @@ public class AppConfig {
 	public static boolean sdkReady;
 	public static boolean floatViewEnabled;
 	public static boolean floatViewReady;
-	public static boolean floatViewInitialized;
 	public static boolean floatViewVisible;
 
 	private static Context appContext;

@@ -120,7 +120,7 @@ public class InitFlow {
 
 			case 103:
 				FloatViewManager.initAndHide(context);
-				AppConfig.floatViewInitialized = true;
+				AppConfig.floatViewVisible = true;
 				handler.sendEmptyMessage(35);
 				break;
 
