@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pellaro.activity.QytxUseragrementActivity;
+import com.pellaro.api.AppConfig;
 import com.pellaro.common.InitListener;
 import com.pellaro.utils.AccountStore;
 import com.pellaro.utils.DeviceUtils;
@@ -38,7 +39,7 @@ public class SdkInitializer {
 			// start it.
 			Intent intents = new Intent(context, QytxUseragrementActivity.class);
 			intents.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-			intents.putExtra("url", "https://agreement.example/Public/agreement6.html");
+			intents.putExtra("url", AppConfig.agreementUrl);
 			context.startActivity(intents);
 
 		}
