@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the device and the user under Robolectric: launches the app as a launcher would, starts
@@ -32,6 +34,11 @@ public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> screens = new ArrayList<>();
     private final List<Object> answered = new ArrayList<>();
+
+    public AppDriver() {
+        // A device has an ANDROID_ID, which DeviceInfo reads; Robolectric leaves it empty.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
+    }
 
     public Activity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -61,12 +68,17 @@ public class AppDriver {
             busy |= follow();
             quiet = busy ? 0 : quiet + 1;
             try {
-                Thread.sleep(20);
+                Thread.sleep(busy ? 20 : 60);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
         }
+    }
+
+    /** Settles until the condition holds: the servers' answers come back in real time, slower on a loaded machine. */
+    public void until(BooleanSupplier condition) {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) settle();
     }
 
     private boolean follow() {
