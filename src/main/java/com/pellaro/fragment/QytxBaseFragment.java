@@ -67,7 +67,7 @@ public class QytxBaseFragment extends Fragment implements View.OnTouchListener {
     }
 
     public void sendLoginResult(String result, String msg, String sessionid,
-                                String timestamp, String tokecode, String gametoken,
+                                String tokecode, String timestamp, String gametoken,
                                 String signcode) {
         // Throws if result is null. Only "success" sets the global login flag; any other value
         // still sends the message below.
