@@ -1,0 +1,89 @@
+package com.obtato.mjxy;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.obtato.utils.DefaultActivity;
+import com.pellaro.api.AppConfig;
+import com.pellaro.utils.AccountStore;
+import com.pellaro.utils.FloatViewManager;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import stubs.StandInServers;
+
+/** Exit and logout as the game asks for them once the SDK's init has finished (DefaultActivity is never destroyed here: JpSdkListener.onDestroy ends the process). */
+@RunWith(RobolectricTestRunner.class)
+public class ExitLogoutTest {
+    AppDriver d = new AppDriver();
+    DefaultActivity game;
+
+    @Before
+    public void up() {
+        StandInServers.start();
+        StandInServers.reset();
+        UnityPlayer.MESSAGES.clear();
+        Settings.Secure.putString(d.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d3c2b4e6f7a80");
+        new AccountStore(d.app).putValue("agreement", "agreed", "1");
+        d.launch();
+        for (int i = 0; i < 100 && UnityPlayer.MESSAGES.isEmpty(); i++) d.settle();
+        assertEquals("success", last()[2]); // OnSDKInit
+        game = DefaultActivity.getInstance();
+    }
+
+    String[] last() {
+        return UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1);
+    }
+
+    Dialog exitDialog(String press) {
+        Dialog dialog = d.dialog();
+        assertEquals("[Quit?, Stay, Quit]", AppDriver.texts(dialog.getWindow().getDecorView()).toString());
+        dialog.findViewById(AppConfig.getResId(d.app, press, "id")).performClick();
+        d.settle();
+        return dialog;
+    }
+
+    @Test
+    public void backKeyThenExit() {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog dialog = exitDialog("dialog_exit");
+        for (int i = 0; i < 100 && !game.isFinishing(); i++) d.settle();
+        assertArrayEquals(new String[]{"SDKCallback", "OnExit", "exit"}, last());
+        assertTrue(game.isFinishing() && !dialog.isShowing());
+        assertNotNull(StandInServers.last("/Api/Member/Loginout"));
+    }
+
+    @Test
+    public void exitGameThenContinue() {
+        game.ExitGame();
+        Dialog dialog = exitDialog("dialog_cancel");
+        assertArrayEquals(new String[]{"SDKCallback", "OnExit", "fail"}, last());
+        assertFalse(game.isFinishing() || dialog.isShowing());
+        assertNull(StandInServers.last("/Api/Member/Loginout"));
+    }
+
+    @Test
+    public void logoutHidesTheFloatButton() throws Exception {
+        AppConfig.floatViewVisible = true; // as after a login
+        FloatViewManager.show();
+        Field field = FloatViewManager.class.getDeclaredField("floatView");
+        field.setAccessible(true);
+        View floatButton = (View) field.get(null);
+        assertEquals(View.VISIBLE, floatButton.getVisibility());
+        game.Logout();
+        d.settle();
+        assertArrayEquals(new String[]{"SDKCallback", "OnLogout", ""}, last());
+        assertEquals(View.GONE, floatButton.getVisibility());
+        assertFalse(AppConfig.floatViewVisible);
+    }
+}
