@@ -79,9 +79,11 @@ public class RegisterTest {
     void assertRegistered(String account, String password) {
         await(() -> d.top() instanceof QytxUserinfoActivity);
         String uid = StandInServers.accounts.get(account).uid;
-        assertTrue(UnityPlayer.MESSAGES.get(1)[1].equals("OnLogin") && UnityPlayer.MESSAGES.get(1)[2].contains("\"player_id\":\"" + uid + "\""));
+        String[] login = UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1);
+        assertTrue(login[1].equals("OnLogin") && login[2].contains("\"player_id\":\"" + uid + "\""));
         assertEquals(Map.of("account", account, "password", password, "uid", uid), new AccountStore(d.app).loadAccounts().get(0));
         assertEquals(account + ":" + password + ":" + uid + "#", new LocalCache().read());
+        // the chooser and the login screen are closed; the game and the page remain
         assertTrue(d.screens.stream().allMatch(a -> a.isFinishing() == !(a instanceof DefaultActivity || a == d.top())));
         assertEquals("[[page " + StandInServers.PAGE + "welcome]]", AppDriver.texts(d.top().getWindow().getDecorView()).toString());
     }
