@@ -50,8 +50,9 @@ public class StandInServers {
     public static volatile boolean showMessage;
     public static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     // SDK server: app key per appid; paths answered with a failure; SdkUpdate's data; pay_entry's is_pay ("0" =
-    // Google billing, else the PayPal page) and product prefix; Isshiming's valid; the page opened after login (login
-    // data's valid); ValidateGoogleOrder's data; getLang's texts (a key left out reads as "").
+    // Google billing, else the PayPal page) and product prefix; Isshiming's valid (the notice page PaymentManager
+    // opens); the page opened after login (login data's valid); ValidateGoogleOrder's data; getLang's texts (a key
+    // left out reads as "").
     public static final Map<String, String> appKeys = new ConcurrentHashMap<>();
     public static final Set<String> refuse = ConcurrentHashMap.newKeySet();
     public static volatile boolean newversion;
@@ -94,7 +95,7 @@ public class StandInServers {
         settingAppId = "100621"; showMessage = false;
         appKeys.put("100621", "YOUR_APP_KEY");
         newversion = false; updatetype = "2"; versionurl = PAGE + "update"; updatecontent = "";
-        isPay = "0"; skuPrefix = "com.mjxy.app."; payNotice = "Purchases are final."; loginPage = "";
+        isPay = "0"; skuPrefix = "com.mjxy.app."; payNotice = PAGE + "notice"; loginPage = "";
         for (String k : "card rank role online addup dayamount daynum".split(" ")) payStats.put(k, "");
         for (String kv : ("loginTitle=Log in;acountTitle=Account;acountPlaceholder=Account;pwdTitle=Password;pwdPlaceholder=Password;"
                 + "fpwdBtnT1=Forgot password;visitorBtnT1=Guest;phoneBtnT1=Phone;acountBtnT1=Account;centerAT2=Register;acoAcPl=Account;"
