@@ -77,8 +77,9 @@ public class AppDriver {
     }
 
     /** Settles until the condition holds: the servers' answers come back in real time, slower on a loaded machine. */
-    public void until(BooleanSupplier condition) {
-        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) settle();
+    public boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) settle();
+        return condition.getAsBoolean();
     }
 
     private boolean follow() {

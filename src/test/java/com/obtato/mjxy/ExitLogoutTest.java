@@ -3,7 +3,6 @@ package com.obtato.mjxy;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -33,7 +32,6 @@ public class ExitLogoutTest {
         StandInServers.start();
         StandInServers.reset();
         UnityPlayer.MESSAGES.clear();
-        Settings.Secure.putString(d.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d3c2b4e6f7a80");
         new AccountStore(d.app).putValue("agreement", "agreed", "1");
         d.launch();
         for (int i = 0; i < 100 && UnityPlayer.MESSAGES.isEmpty(); i++) d.settle();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -38,7 +37,6 @@ public class LoginFlow {
         StandInServers.loginPage = StandInServers.PAGE + "welcome";
         UnityPlayer.MESSAGES.clear();
         AppConfig.launched = false;
-        Settings.Secure.putString(d.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
         if (agreed) new AccountStore(d.app).putValue("agreement", "agreed", "1");
         game = (DefaultActivity) d.start(new Intent(d.app, DefaultActivity.class));
         d.settle();
@@ -47,7 +45,7 @@ public class LoginFlow {
 
     /** Settles until the app has done something that waits on a server's answer (a loaded machine answers slowly). */
     public void until(BooleanSupplier done) {
-        for (int i = 0; i < 30 && !done.getAsBoolean(); i++) d.settle();
+        d.until(done);
     }
 
     /** The game's login call; the screen it opens. */

@@ -36,8 +36,7 @@ public class SplashActivityTest {
 
     /** Settles until the condition holds: the app's HTTP answers come back on real time. */
     static void until(AppDriver driver, BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) driver.settle();
-        assertTrue(condition.getAsBoolean());
+        assertTrue(driver.until(condition));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.KeyEvent;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -55,20 +54,14 @@ public class DefaultActivityPayTest {
         UnityPlayer.MESSAGES.clear();
         Adjust.trackedEvents.clear();
         new AccountStore(d.app).putValue("agreement", "agreed", "1");
-        Settings.Secure.putString(d.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         billing(d, new StandInBillingService(d.app));
         d.launch();
         SdkManager.getInstance().register(d.app, 100621, "YOUR_APP_KEY", "1002", "payer", "pw", "", "", new ResponseCallback() {
             public void onResponse(Object o) {}
             public void onFailure(int code, String msg) {}
         });
-        until(d, () -> StandInServers.accounts.containsKey("payer"));
+        d.until(() -> StandInServers.accounts.containsKey("payer"));
         AppConfig.uid = StandInServers.accounts.get("payer").uid; // as the login sets it
-    }
-
-    /** Settles until done holds: the stand-in servers answer on their own threads. */
-    public static void until(AppDriver d, BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) d.settle();
     }
 
     static void billing(AppDriver d, StandInBillingService service) {
@@ -78,12 +71,12 @@ public class DefaultActivityPayTest {
     /** The game pays 600; the notice page is passed with its back button; gives the payment screen once done holds. */
     public static Activity pay(AppDriver d, BooleanSupplier done) {
         DefaultActivity.getInstance().Pay("r1", "cp1", "item", "desc", "Hero", "s1", "", "5", "", "", "", "Gems", 1, 0, 600.0, "");
-        until(d, () -> d.dialog() != null);
+        d.until(() -> d.dialog() != null);
         assertEquals("[[page " + StandInServers.PAGE + "notice]]", AppDriver.texts(d.dialog().getWindow().getDecorView()).toString());
         int n = d.screens.size();
         d.dialog().findViewById(AppConfig.getResId(d.app, "iphoneback", "id")).performClick();
-        until(d, () -> d.screens.size() > n);
-        until(d, done);
+        d.until(() -> d.screens.size() > n);
+        d.until(done);
         return d.screens.get(n);
     }
 
@@ -157,7 +150,7 @@ public class DefaultActivityPayTest {
         for (int type = 1; type <= 3; type++) {
             DefaultActivity.getInstance().UploadGameData(type, "u1", "r" + type, "Hero", "", "s1", "S1", "0", "" + type, "100", "", 0, 0);
             int sent = type;
-            until(d, () -> StandInServers.requests.stream().filter(r -> r.path.equals("/Api/Rolemember/Roleinfo")).count() == sent);
+            d.until(() -> StandInServers.requests.stream().filter(r -> r.path.equals("/Api/Rolemember/Roleinfo")).count() == sent);
             Map<String, String> role = StandInServers.last("/Api/Rolemember/Roleinfo");
             assertEquals("r" + type + " " + type + " " + AppConfig.uid, role.get("roleid") + " " + role.get("rolelevel") + " " + role.get("uid"));
         }

@@ -46,8 +46,7 @@ public class ToolKitsTest {
     }
 
     void until(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) driver.settle();
-        assertTrue(condition.getAsBoolean());
+        assertTrue(driver.until(condition));
     }
 
     @Test

@@ -40,13 +40,12 @@ public class QytxPaymentActivityTest {
         String data = owned.replace("}", ",\"developerPayload\":\"" + pay.billNo + "\"}");
         pay.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", "c2ln"));
-        d.settle();
-        assertEquals(1, DefaultActivityPayTest.closes());
+        assertTrue(d.until(() -> DefaultActivityPayTest.closes() == 1));
         assertNull(StandInServers.last("/api/PayBack/ValidateGoogleOrder"));
 
         // Behind the check: the purchase as verified.
         pay.purchaseListener.onIabPurchaseFinished(new IabResult(0, "Success"), new Purchase("inapp", data));
-        DefaultActivityPayTest.until(d, () -> DefaultActivityPayTest.closes() == 2);
+        d.until(() -> DefaultActivityPayTest.closes() == 2);
         Map<String, String> sent = StandInServers.last("/api/PayBack/ValidateGoogleOrder");
         assertEquals(data + " c2ln 600", sent.get("purchaseData") + " " + sent.get("dataSignature") + " " + sent.get("amount"));
         assertTrue(StandInServers.orders.get(pay.billNo).paid);

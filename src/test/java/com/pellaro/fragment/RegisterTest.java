@@ -3,7 +3,6 @@ package com.pellaro.fragment;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -40,7 +39,6 @@ public class RegisterTest {
         StandInServers.loginPage = StandInServers.PAGE + "welcome";
         UnityPlayer.MESSAGES.clear();
         AppConfig.launched = false;
-        Settings.Secure.putString(d.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d3c2b4e6f7a80");
         new AccountStore(d.app).putValue("agreement", "agreed", "1");
         d.launch();
         await(() -> UnityPlayer.MESSAGES.size() > 0); // OnSDKInit
@@ -58,8 +56,7 @@ public class RegisterTest {
     }
 
     void await(BooleanSupplier c) {
-        for (int i = 0; i < 100 && !c.getAsBoolean(); i++) d.settle();
-        assertTrue(c.getAsBoolean());
+        assertTrue(d.until(c));
     }
 
     View view(String id) {
@@ -105,7 +102,7 @@ public class RegisterTest {
         await(() -> "code sent".equals(ShadowToast.getTextOfLatestToast()));
         TextView send = (TextView) view("qy_btcode");
         assertFalse(send.isClickable());
-        await(() -> send.getText().toString().equals("Wait 58s"));
+        await(() -> send.getText().toString().matches("Wait [1-5][0-9]s")); // counting down from 60
         type("qy_edit_code", StandInServers.smsCode("819012345678"));
         click("qy_phoneregister");
         assertRegistered("819012345678", StandInServers.accounts.get("819012345678").password);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 
 import com.obtato.mjxy.AppDriver;
@@ -56,8 +55,7 @@ public class InitFlowTest {
         StandInServers.start();
         StandInServers.reset();
         UnityPlayer.MESSAGES.clear();
-        // A device has an ANDROID_ID, which DeviceInfo reads; a fresh process has no float view yet.
-        Settings.Secure.putString(driver.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e0c2a9b7d3e41");
+        // A fresh process has no float view yet.
         Field floatView = FloatViewManager.class.getDeclaredField("floatView");
         floatView.setAccessible(true);
         floatView.set(null, null);

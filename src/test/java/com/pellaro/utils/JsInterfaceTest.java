@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -47,7 +46,6 @@ public class JsInterfaceTest {
         StandInServers.reset();
         UnityPlayer.MESSAGES.clear();
         AppConfig.launched = false;
-        Settings.Secure.putString(d.app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d3c2b4e6f7a80");
         new AccountStore(d.app).putValue("agreement", "agreed", "1");
         d.launch();
         await(() -> UnityPlayer.MESSAGES.size() > 0); // OnSDKInit
@@ -62,8 +60,7 @@ public class JsInterfaceTest {
     }
 
     void await(BooleanSupplier c) {
-        for (int i = 0; i < 100 && !c.getAsBoolean(); i++) d.settle();
-        assertTrue(c.getAsBoolean());
+        assertTrue(d.until(c));
     }
 
     String[] last() {
