@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.obtato.utils.DefaultActivity;
 import com.pellaro.api.AppConfig;
-import com.pellaro.utils.AccountStore;
 import com.pellaro.utils.FloatViewManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -24,19 +23,15 @@ import stubs.StandInServers;
 /** Exit and logout as the game asks for them once the SDK's init has finished (DefaultActivity is never destroyed here: JpSdkListener.onDestroy ends the process). */
 @RunWith(RobolectricTestRunner.class)
 public class ExitLogoutTest {
-    AppDriver d = new AppDriver();
+    AppDriver d;
     DefaultActivity game;
 
     @Before
     public void up() {
-        StandInServers.start();
-        StandInServers.reset();
-        UnityPlayer.MESSAGES.clear();
-        new AccountStore(d.app).putValue("agreement", "agreed", "1");
-        d.launch();
-        for (int i = 0; i < 100 && UnityPlayer.MESSAGES.isEmpty(); i++) d.settle();
+        LoginFlow flow = new LoginFlow(true);
+        d = flow.d;
         assertEquals("success", last()[2]); // OnSDKInit
-        game = DefaultActivity.getInstance();
+        game = flow.game;
     }
 
     String[] last() {

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.obtato.mjxy.AppDriver;
+import com.obtato.mjxy.LoginFlow;
 import com.obtato.utils.DefaultActivity;
 import com.pellaro.activity.QytxUserinfoActivity;
 import com.pellaro.api.AppConfig;
@@ -30,18 +31,11 @@ import stubs.StandInServers;
 /** Account and phone registration, from the game's Login through the chooser and the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    AppDriver d = new AppDriver();
+    AppDriver d;
 
     @Before
     public void up() {
-        StandInServers.start();
-        StandInServers.reset();
-        StandInServers.loginPage = StandInServers.PAGE + "welcome";
-        UnityPlayer.MESSAGES.clear();
-        AppConfig.launched = false;
-        new AccountStore(d.app).putValue("agreement", "agreed", "1");
-        d.launch();
-        await(() -> UnityPlayer.MESSAGES.size() > 0); // OnSDKInit
+        d = new LoginFlow(true).d;
         DefaultActivity.getInstance().Login("");
         d.settle();
         click("usreib");

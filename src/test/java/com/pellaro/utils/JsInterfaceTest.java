@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.obtato.mjxy.AppDriver;
+import com.obtato.mjxy.LoginFlow;
 import com.obtato.utils.DefaultActivity;
 import com.pellaro.activity.QytxUserinfoActivity;
 import com.pellaro.api.AppConfig;
@@ -36,19 +37,13 @@ import stubs.StandInServers;
 /** The calls the SDK's web pages make through "AndroidWebView", on the page screen after the game's Login. */
 @RunWith(RobolectricTestRunner.class)
 public class JsInterfaceTest {
-    AppDriver d = new AppDriver();
+    AppDriver d;
     Activity page;
     JsInterface js;
 
     @Before
     public void up() {
-        StandInServers.start();
-        StandInServers.reset();
-        UnityPlayer.MESSAGES.clear();
-        AppConfig.launched = false;
-        new AccountStore(d.app).putValue("agreement", "agreed", "1");
-        d.launch();
-        await(() -> UnityPlayer.MESSAGES.size() > 0); // OnSDKInit
+        d = new LoginFlow(true).d;
         DefaultActivity.getInstance().Login("");
         page = open(StandInServers.PAGE + "user");
     }
