@@ -3,11 +3,14 @@ package com.obtato.mjxy;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.obtato.utils.SDKWrapper;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import stubs.StandInServers;
 
@@ -18,12 +21,17 @@ import stubs.StandInServers;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
-    public void run() {
+    public void run() throws ReflectiveOperationException {
         StandInServers.start();
         AppDriver driver = new AppDriver();
         driver.launch();
         for (Activity screen : driver.screens) {
             System.out.println("screen: " + screen.getClass().getName() + (screen.isFinishing() ? " (finished)" : ""));
+        }
+        Field listeners = SDKWrapper.class.getDeclaredField("listenerList");
+        listeners.setAccessible(true);
+        for (Object listener : (Iterable<?>) listeners.get(SDKWrapper.GetInstance())) {
+            System.out.println("listener: " + listener.getClass().getName());
         }
         Activity top = driver.top();
         System.out.println("showing: " + (top == null ? "nothing" : top.getClass().getName()));
