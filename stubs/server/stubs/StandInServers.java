@@ -98,11 +98,12 @@ public class StandInServers {
         isPay = "0"; skuPrefix = "com.mjxy.app."; payNotice = PAGE + "notice"; loginPage = "";
         for (String k : "card rank role online addup dayamount daynum".split(" ")) payStats.put(k, "");
         for (String kv : ("loginTitle=Log in;acountTitle=Account;acountPlaceholder=Account;pwdTitle=Password;pwdPlaceholder=Password;"
-                + "fpwdBtnT1=Forgot password;visitorBtnT1=Guest;phoneBtnT1=Phone;acountBtnT1=Account;centerAT2=Register;acoAcPl=Account;"
-                + "acoPwdP1=Password;agreementTv=Terms;regBtnT1=Register;regProT1=I agree;phoneT1=Phone;phoneP1=Phone;verT1=Code;"
-                + "verP1=Code;sendB1=Send;sendB2=Wait ;sendB3=s;msgT1=Quit?;msgT2=Request failed;msgT3=No account;msgT4=No password;"
-                + "lgbTitle1=Log in;lgbTitle2=Others;lgbTitle3=Guest;fblogin=Facebook;yahloging=Yahoo;islonginT1=Logging in ;"
-                + "cancelb1=Cancel;gameT1=Stay;gameT2=Quit;tipT11=Log in first").split(";"))
+                + "fpwdBtnT1=Forgot password;visitorBtnT1=Log in;phoneBtnT1=Register by phone;acountBtnT1=Register an account;"
+                + "centerAT2=Register an account;acoAcPl=Account;acoPwdP1=Password;agreementTv=Terms;regBtnT1=Register;"
+                + "regProT1=I accept the;phoneT1=Phone;phoneP1=Phone;verT1=Code;verP1=Code;sendB1=Sending;sendB2=Wait ;sendB3=s;"
+                + "msgT1=Quit?;msgT2=Request failed;msgT3=Enter your account;msgT4=Enter your password;lgbTitle1=Play as guest;"
+                + "lgbTitle2=Account login;lgbTitle3=Twitter;fblogin=Facebook;yahloging=Yahoo;islonginT1=Logging in ;"
+                + "cancelb1=Cancel;gameT1=Stay;gameT2=Quit;tipT11=No saved accounts yet;updateT1=Not now;updateT2=Update now").split(";"))
             lang.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
     }
 

@@ -3,12 +3,14 @@ package com.pellaro.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.pellaro.api.AppConfig;
+import com.pellaro.utils.AccountStore;
 
 public class UpdataDialog extends Dialog implements View.OnClickListener {
 
@@ -52,6 +54,16 @@ public class UpdataDialog extends Dialog implements View.OnClickListener {
 		updataButton = (Button) findViewById(AppConfig.getResId(context, "button_updata", "id"));
 		nextButton = (Button) findViewById(AppConfig.getResId(context, "next_button_updata", "id"));
 		messageView.setText(message);
+		// getLang's texts: the first on the button that stays, the second on the one that updates
+		AccountStore languageHelper = new AccountStore(context);
+		String laterText = languageHelper.getString("sdklaguage", "UpdateT1");
+		String updataText = languageHelper.getString("sdklaguage", "UpdateT2");
+		if (!TextUtils.isEmpty(laterText)) {
+			nextButton.setText(laterText);
+		}
+		if (!TextUtils.isEmpty(updataText)) {
+			updataButton.setText(updataText);
+		}
 		updataButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		if (force) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -111,6 +112,18 @@ public class DefaultActivityTest {
                 "Hello hi", "OnCallUnityMessage Ask q",
                 "Pay cp1 p1 Gems 60 gems 6.00 USD r1 Ann s1 S 1 ext http://cb 1 0 6.0 x",
                 "UploadGameData 2 r1 Ann 12 s1 S 1 3 Guild 100 ext 10 20", "ExitGame", "onBackPressed", "finish"), Probe.CALLS);
+    }
+
+    @Test
+    public void rotationKeepsTheSameGameScreen() {
+        // A recreated screen would end the process: JpSdkListener.onDestroy exits.
+        ActivityController<DefaultActivity> controller = Robolectric.buildActivity(DefaultActivity.class).setup();
+        DefaultActivity game = controller.get();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(game, controller.get());
+        assertFalse(game.isDestroyed());
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, game.getResources().getConfiguration().orientation);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.login.LoginManager;
+import com.obtato.mjxy.AppDriver;
 import com.obtato.mjxy.LoginFlow;
 import com.pellaro.utils.AccountStore;
 
@@ -67,6 +68,7 @@ public class LoginScreensTest {
     public void twitterNotInstalledShowsItsMessage() {
         LoginFlow f = new LoginFlow(true);
         f.login();
+        assertEquals("[Play as guest, Account login, Facebook, Twitter, Yahoo]", AppDriver.texts(f.d.top().getWindow().getDecorView()).toString());
         f.tap("twitterib");
         assertEquals(f.d.app.getString(com.obtato.mjxy.R.string.qytx_twitter_msg), LoginFlow.toast());
         assertTrue(f.d.top() instanceof QytxHaiwaiActivity);

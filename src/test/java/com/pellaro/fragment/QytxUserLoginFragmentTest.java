@@ -8,6 +8,7 @@ import android.Manifest;
 import android.os.Environment;
 import android.widget.ListView;
 
+import com.obtato.mjxy.AppDriver;
 import com.obtato.mjxy.LoginFlow;
 import com.pellaro.utils.LocalCache;
 import com.unity3d.player.UnityPlayer;
@@ -49,14 +50,16 @@ public class QytxUserLoginFragmentTest {
         LoginFlow f = new LoginFlow(true);
         f.login();
         f.tap("usreib");
+        assertEquals("[Log in, Account, Password, Forgot password, Log in, Register by phone, Register an account]",
+                AppDriver.texts(f.d.top().getWindow().getDecorView()).toString());
         f.tap("qy_login");
-        assertEquals("No account", LoginFlow.toast());
+        assertEquals("Enter your account", LoginFlow.toast());
         f.type("qy_edit_user", "alice");
         f.tap("qy_login");
-        assertEquals("No password", LoginFlow.toast());
+        assertEquals("Enter your password", LoginFlow.toast());
         f.type("qy_edit_pwd", "nope");
         f.tap("qy_login");
-        f.until(() -> !"No password".equals(LoginFlow.toast()));
+        f.until(() -> !"Enter your password".equals(LoginFlow.toast()));
         assertEquals("wrong account or password", LoginFlow.toast());
         assertEquals(1, UnityPlayer.MESSAGES.size()); // OnSDKInit alone
 

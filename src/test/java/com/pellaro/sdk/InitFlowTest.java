@@ -87,7 +87,7 @@ public class InitFlowTest {
         assertTrue(StandInServers.last("/Api/Common/SdkUpdate").get("token").matches("[0-9a-f]{32}"));
         assertTrue(StandInServers.last("/Api/Common/SdkUpdate").get("sessid").matches("[0-9a-f]{32}"));
         Map<String, ?> lang = driver.app.getSharedPreferences("sdklaguage", 0).getAll();
-        assertEquals("I agree", lang.get("RegProT1"));
+        assertEquals("I accept the", lang.get("RegProT1"));
         assertEquals("Request failed", lang.get("MsgT2"));
         assertEquals("Logging in ", lang.get("IslonginT1"));
 
@@ -129,7 +129,7 @@ public class InitFlowTest {
         until(() -> !UnityPlayer.MESSAGES.isEmpty());
         assertArrayEquals(SUCCESS, UnityPlayer.MESSAGES.get(0));
         Dialog offer = driver.dialog();
-        assertEquals(List.of("Version 2 is out", "Later", "Update"), AppDriver.texts(offer.getWindow().getDecorView()));
+        assertEquals(List.of("Version 2 is out", "Not now", "Update now"), AppDriver.texts(offer.getWindow().getDecorView()));
         click(offer.getWindow().getDecorView(), "button_updata");
         Intent view = shadowOf(driver.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -141,7 +141,7 @@ public class InitFlowTest {
         driver.start(new Intent(driver.app, DefaultActivity.class));
         until(() -> !UnityPlayer.MESSAGES.isEmpty());
         assertArrayEquals(new String[]{"SDKCallback", "OnSDKInit", "update"}, UnityPlayer.MESSAGES.get(0));
-        assertEquals(List.of("Version 2 is out", "Update"), AppDriver.texts(driver.dialog().getWindow().getDecorView()));
+        assertEquals(List.of("Version 2 is out", "Update now"), AppDriver.texts(driver.dialog().getWindow().getDecorView()));
     }
 
     @Test
