@@ -403,7 +403,7 @@ private static ActivityManager.ProcessErrorStateInfo findAnrProcess(Context cont
 			  List<ActivityManager.ProcessErrorStateInfo> procs = am.getProcessesInErrorState();
 			  if (procs != null) {
 				  for (ActivityManager.ProcessErrorStateInfo info : procs) {
-					  if (info.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING) {
+					  if (info.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && info.pid == Process.myPid()) {
 						  new StringBuilder("found anr process:")
 						  	.append(info.pid)
 						  	;
