@@ -55,6 +55,8 @@ public class StandInServers {
     // left out reads as "").
     public static final Map<String, String> appKeys = new ConcurrentHashMap<>();
     public static final Set<String> refuse = ConcurrentHashMap.newKeySet();
+    // SDK server paths answered with HTTP 500 (a failed request), set by a test.
+    public static final Set<String> down = ConcurrentHashMap.newKeySet();
     public static volatile boolean newversion;
     public static volatile String updatetype, versionurl, updatecontent, isPay, skuPrefix, payNotice, loginPage;
     public static final Map<String, String> payStats = new ConcurrentHashMap<>(), lang = new ConcurrentHashMap<>();
@@ -91,7 +93,7 @@ public class StandInServers {
     /** Forgets what was kept and puts every setting back. */
     public static synchronized void reset() {
         for (Map<?, ?> m : List.of(uploads, appKeys, payStats, lang, accounts, orders, smsCodes, thirdParty)) m.clear();
-        refuse.clear(); requests.clear(); online.clear();
+        refuse.clear(); down.clear(); requests.clear(); online.clear();
         settingAppId = "100621"; showMessage = false;
         appKeys.put("100621", "YOUR_APP_KEY");
         newversion = false; updatetype = "2"; versionurl = PAGE + "update"; updatecontent = "";
@@ -168,6 +170,7 @@ public class StandInServers {
             return new String[]{"200", "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
                     + "</title></head><body><h1>" + name + "</h1><p>" + p.toString().replace("<", "&lt;") + "</p></body></html>"};
         }
+        if (down.contains(path)) return new String[]{"500", JSON, fail("server error")[2]};
         String key = appKeys.get(p.get("appid"));
         if (key == null) return fail("unknown appid");
         TreeMap<String, String> signed = new TreeMap<>(p); // DeviceUtils.sign: the values in key order, then the app key

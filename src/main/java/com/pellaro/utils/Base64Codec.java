@@ -133,7 +133,7 @@ public final class Base64Codec {
                 tmp[bytePos] = (byte)(b0 << 2 | b1 >> 4);  
                 return new String(tmp);  
             }  
-            if(!isPadding(c) && isPadding(d))  
+            if(isBase64Char(c) && isPadding(d))  
             {  
                 byte b2 = DECODE_TABLE[cArray[charPos - 2]];  
                 if((b2 & 3) != 0)  

@@ -58,7 +58,7 @@ public class DeviceInfo {
 			deviceId = preferences.getString("device_id", null);
 			if (deviceId == null) {
 				try {
-					deviceId = !"9774d56d682e549c".equals(androidId) ? UUID
+					deviceId = androidId != null && !"9774d56d682e549c".equals(androidId) ? UUID
 							.nameUUIDFromBytes(
 									androidId.getBytes("utf8")).toString()
 							: UUID.randomUUID().toString();

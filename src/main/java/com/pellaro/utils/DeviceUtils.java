@@ -19,6 +19,7 @@ import com.pellaro.model.UserResponse;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.io.Reader;
@@ -127,7 +128,9 @@ public class DeviceUtils {
 		// 再读assets配置文件
 		try {
 			pro = new Properties();
-			pro.load(context.getAssets().open("qytx.properties"));
+			InputStream in = context.getAssets().open("qytx.properties");
+			pro.load(in);
+			in.close();
 			channel = pro.getProperty("agent");
 			if (channel.indexOf("appbox_") != -1) {
 				
@@ -175,6 +178,8 @@ public class DeviceUtils {
 				}
 				result += line;
 			}
+			reader.close();
+			process.destroy();
 		} catch (Exception e) {
 			line = result;
 			e.printStackTrace();
@@ -339,6 +344,8 @@ public class DeviceUtils {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 
 		} catch (Exception ex) {
 			Log.e("----->NetInfoManager", "getMacAddress:" + ex.toString());
@@ -485,7 +492,9 @@ public class DeviceUtils {
 
 		try {
 			pro = new Properties();
-			pro.load(context.getAssets().open("qytx.properties"));
+			InputStream in = context.getAssets().open("qytx.properties");
+			pro.load(in);
+			in.close();
 			version = pro.getProperty("version");
 
 		} catch (Exception e) {

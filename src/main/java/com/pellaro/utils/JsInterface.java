@@ -100,7 +100,8 @@ public class JsInterface {
 
 			@Override
 			public void onFailure(int code, String msg) {
-
+				sendData(20, AppConfig.getString(mContext,
+						"qytx_request_error_msg"), handler);
 			}
 
 
@@ -153,6 +154,8 @@ public class JsInterface {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendData(20, AppConfig.getString(mContext,
+								"qytx_request_error_msg"), handler);
 					}
 
 				} else {

@@ -37,7 +37,7 @@ public class LocalCache {
 		File video = new File(baseDir + fileName);
 		if (video.exists()) {
 			try {
-				new FileInputStream(video);
+				new FileInputStream(video).close();
 				Log.i("kk", "文件文件创建时间"
 						+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 								.format(new Date((long) video.lastModified())));
@@ -69,10 +69,8 @@ public class LocalCache {
 			dir.mkdirs();
 		}
 		String filename = LocalCache.baseDir + LocalCache.fileName;
-		try {
-			FileOutputStream os = new FileOutputStream(filename);
+		try (FileOutputStream os = new FileOutputStream(filename)) {
 			os.write(value.getBytes());
-			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,6 +118,7 @@ public class LocalCache {
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = null;
 		}
 
 		return result;

@@ -53,6 +53,8 @@ public class PictureSaver {
 						: AppConfig.getString(appContext, "qytx_img_fail");
 				e.printStackTrace();
 			} catch (Exception e) {
+				resultMessage = !TextUtils.isEmpty(failTip) ? failTip
+						: AppConfig.getString(appContext, "qytx_img_fail");
 				e.printStackTrace();
 			}
 			resultHandler.sendMessage(resultHandler.obtainMessage());
@@ -81,9 +83,9 @@ public class PictureSaver {
 
 	public static void saveBitmap(Bitmap bitmap) throws IOException {
 
-		File dir = new File(Environment.getExternalStorageDirectory().getPath());
+		File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");
 		if(!dir.exists())  
-			dir.mkdir();  
+			dir.mkdirs();  
 		
 		String filename =UUID.randomUUID().toString()+".jpg";		
 		File saveFile = new File(Environment.getExternalStorageDirectory()

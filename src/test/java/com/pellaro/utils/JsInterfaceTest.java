@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -121,6 +122,35 @@ public class JsInterfaceTest {
         assertEquals("Picture saved.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, camera.list().length);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(d.app).getBroadcastIntents().get(shadowOf(d.app).getBroadcastIntents().size() - 1).getAction());
+    }
+
+    @Test
+    public void saveImgMakesTheCameraFolder() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), png = new File(d.app.getCacheDir(), "p.png");
+        assertFalse(camera.exists());
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        js.JavascriptSaveImg(png.toURI().toString());
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Picture saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, camera.list().length);
+    }
+
+    @Test
+    public void savaUserShowsTheRequestErrorWhenTheLoginRequestFails() {
+        StandInServers.down.add("/Api/Common/Login");
+        js.SavaUser("carol", Base64.getEncoder().encodeToString("pw7788".getBytes()), "0");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Request failed, please try again later.", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void languageOnADeviceWithoutAndroidId() {
+        Settings.Secure.putString(d.app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        d.app.getSharedPreferences("device_id.xml", 0).edit().clear().commit();
+        assertEquals("en-us", js.getLanguae());
     }
 
     @Test
