@@ -114,8 +114,8 @@ public class JpSdkListener extends PlatformListener {
 
 
 	/**
-	 * A failed init is retried at once and with no limit, so a lasting failure keeps calling
-	 * initInterface.
+	 * A failed init is retried after 3000 ms, like Login, so a lasting failure calls
+	 * initInterface once every 3000 ms.
 	 */
 	private void InitSdk()
 	{
@@ -124,7 +124,7 @@ public class JpSdkListener extends PlatformListener {
 			public void fail(String Message) {
 				onInitFail(Message);
 				init = false;
-				InitSdk();
+				new Handler().postDelayed(() -> InitSdk(), 3000);
 			}
 
 			@Override

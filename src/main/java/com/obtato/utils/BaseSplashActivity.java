@@ -43,6 +43,7 @@ public abstract class BaseSplashActivity extends Activity {
     public void startSplash() {
         int count = 0;
         int resId = -1;
+        splashImageIds.clear();
 
         // Numbers are probed from 0 and stop at the first missing one. For example, with _0, _1
         // and _3 present, only two images are shown.

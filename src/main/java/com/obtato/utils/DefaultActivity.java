@@ -368,8 +368,9 @@ public class DefaultActivity
 
     /**
      * With READ_PHONE_STATE granted (always so below API 23, see lacksPermissions) this returns
-     * the telephony device id. Otherwise it returns a random UUID kept in the "userInfo"
-     * preferences, so the value stays the same across launches until app data is cleared.
+     * the telephony device id, unless the system refuses it (Android 10 and newer). Otherwise it
+     * returns a random UUID kept in the "userInfo" preferences, so the value stays the same
+     * across launches until app data is cleared.
      */
     public String QueryImei() {
         PermissionChecker checker = new PermissionChecker(this, null);// 运行时权限
@@ -380,8 +381,12 @@ public class DefaultActivity
 
         if (!checker.lacksPermissions(PERMISSIONS)) {
             TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager != null)
-                return telephonyManager.getDeviceId();
+            try {
+                if (telephonyManager != null)
+                    return telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+                // Refused on Android 10 and newer; the stored UUID below is used instead.
+            }
         }
 
         // Preference key of the stored fallback id; changing it makes every install generate a new

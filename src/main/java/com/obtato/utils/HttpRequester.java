@@ -117,6 +117,8 @@ public class HttpRequester {
 
             @Override
             public void onFailed(int what, Response<String> response) {
+                Exception e = response.getException();
+                Log.e(TAG, "失败 : " + e.getLocalizedMessage());
                 listener.onFailed(response.get());
             }
         });

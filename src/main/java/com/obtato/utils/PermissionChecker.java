@@ -156,8 +156,11 @@ public class PermissionChecker {
      * @return permission
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
-        // An empty grantResults, as delivered when the request is interrupted, counts as all
+        // An empty grantResults, as delivered when the request is interrupted, counts as not
         // granted.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;

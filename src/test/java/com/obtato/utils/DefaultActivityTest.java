@@ -3,12 +3,14 @@ package com.obtato.utils;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.KeyEvent;
 
@@ -144,6 +146,10 @@ public class DefaultActivityTest {
         assertEquals(id, game.QueryImei());
         assertEquals(id, game.getSharedPreferences("userInfo", 0).getString("1qaz2wsx", null));
         assertEquals(36, id.length());
+        // Android 10 and newer refuse the device id even with the phone-state permission.
+        shadowOf(driver.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(game.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals(id, game.QueryImei());
 
         game.setContent("invite-42", "label");
         assertEquals("invite-42", game.getContent("x"));

@@ -51,4 +51,11 @@ public class PermissionCheckerTest {
         assertEquals("package:com.obtato.mjxy", settings.getDataString());
         assertEquals(0, granted[0]);
     }
+
+    @Test
+    public void anInterruptedRequestWithNoResultsIsNotTakenAsGranted() {
+        checker.QueryPermissions(String.join(";", both));
+        checker.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertEquals(0, granted[0]);
+    }
 }

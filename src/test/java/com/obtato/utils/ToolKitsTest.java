@@ -112,6 +112,13 @@ public class ToolKitsTest {
     }
 
     @Test
+    public void initReportsFailureWhenTheServerAnswersAPageThatIsNotBase64() {
+        ToolKits.getInstance().Init("100621", StandInServers.PAGE, success -> result[0] = success);
+        until(() -> result[0] != null);
+        assertEquals(false, result[0]);
+    }
+
+    @Test
     public void upLoadFileSendsTheFileToTheUploadHostAndReportsAMissingFileWithoutSending() throws Exception {
         ToolKits.getInstance().Init("100621", driver.app.getString(R.string.endpoint), success -> result[1] = success);
         until(() -> result[1] != null);

@@ -212,4 +212,22 @@ public class InitFlowTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void failedInitIsRetriedAfterThreeSecondsNotAtOnce() throws Exception {
+        agreed();
+        StandInServers.refuse.add("/api/app/getLang");
+        driver.start(new Intent(driver.app, DefaultActivity.class));
+        for (int i = 0; i < 300 && fails() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // With the clock held, a second request would be one sent at once.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1, 1), List.of(fails(), paths().size()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        until(() -> fails() == 2);
+        assertEquals(List.of("/api/app/getLang", "/api/app/getLang"), paths());
+    }
 }
