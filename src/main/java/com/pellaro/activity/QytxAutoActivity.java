@@ -102,7 +102,9 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 		int id = v.getId();
 		if (id == AppConfig
 				.getIdentifier(QytxAutoActivity.this, "button_cancel", "id")) {
-			countdownTimer.cancel();
+			if (countdownTimer != null) {
+				countdownTimer.cancel();
+			}
 			startActivity(new Intent(QytxAutoActivity.this, QytxHaiwaiActivity.class));
 			this.finish();
 		}
@@ -146,6 +148,9 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 									userResponse.getMessage(), resultHandler);
 						}
 					} catch (Exception e) {
+						wrapaLoginInfo("fail", "", "", "", "", "", "");
+						sendData(20,
+								TextUtils.isEmpty(errorMsg) ?AppConfig.getString(QytxAutoActivity.this, "qytx_request_error_msg"):errorMsg, resultHandler);
 					}
 				}else {
 					wrapaLoginInfo("fail", "", "", "", "", "", "");

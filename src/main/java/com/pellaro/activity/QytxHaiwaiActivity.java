@@ -224,6 +224,8 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendData(20,
+                                TextUtils.isEmpty(fallbackErrorMsg) ? AppConfig.getString(QytxHaiwaiActivity.this, "qytx_request_error_msg"):fallbackErrorMsg, resultHandler);
                     }
                 }else {
                     sendData(20,

@@ -3,6 +3,7 @@ package com.pellaro.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
@@ -18,8 +19,12 @@ public class AutiLoginDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 	private CancelListener cancelListener;
 
-	protected AutiLoginDialog() {
-		super(null);
+	public AutiLoginDialog(Context context, int theme, CancelListener listener) {
+		super(context, theme);
+		this.context = context;
+		this.cancelListener = listener;
+		this.contentView = LayoutInflater.from(context).inflate(
+				AppConfig.getResourceId(context, "qylogindialog", "layout"), null);
 	}
 
 	protected void onCreate(Bundle p1) {

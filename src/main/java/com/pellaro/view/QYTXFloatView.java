@@ -206,7 +206,7 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 			mTimer = null;
 		}
 		try {
-			mTimerHandler.removeMessages(1);
+			mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
 		} catch (Exception e) {
 		}
 	}
@@ -325,7 +325,7 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 			float mMoveStartX = event.getX();
 			float mMoveStartY = event.getY();
 			if (Math.abs(mTouchStartX - mMoveStartX) > 3
-					&& Math.abs(mTouchStartY - mMoveStartY) > 3) {
+					|| Math.abs(mTouchStartY - mMoveStartY) > 3) {
 				mDraging = true;
 				mWmParams.x = (int) (x - mTouchStartX);
 				mWmParams.y = (int) (y - mTouchStartY);

@@ -27,8 +27,11 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 	private AccountStore languageHelper;
 	private String promptText;
 
-	protected ResultDialog() {
-		super(null);
+	public ResultDialog(Context context, int theme, View contentView, String resultMessage) {
+		super(context, theme);
+		this.context = context;
+		this.contentView = contentView;
+		this.resultMessage = resultMessage;
 	}
 
 	@Override

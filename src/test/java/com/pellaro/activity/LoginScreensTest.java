@@ -1,6 +1,7 @@
 package com.pellaro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,25 @@ public class LoginScreensTest {
         f.wait(3);
         assertTrue(f.d.top() instanceof QytxHaiwaiActivity);
         assertNull(StandInServers.last("/Api/Common/Login"));
+    }
+
+    @Test
+    public void cancelWithNoSavedAccountReturnsToTheChooser() {
+        LoginFlow f = new LoginFlow(true);
+        f.login().finish();
+        assertTrue(f.login() instanceof QytxAutoActivity);
+        f.tap("button_cancel");
+        assertTrue(f.d.top() instanceof QytxHaiwaiActivity);
+    }
+
+    @Test
+    public void unreadableAutoLoginAnswerShowsTheRequestError() {
+        LoginFlow f = laterLogin();
+        StandInServers.garble.add("/Api/Common/Login");
+        f.wait(3);
+        f.until(() -> "Request failed".equals(LoginFlow.toast()));
+        assertEquals("Request failed", LoginFlow.toast());
+        assertFalse(f.d.top() instanceof QytxAutoActivity);
     }
 
     @Test
