@@ -69,11 +69,11 @@ public class ToolKits {
                 // A null or empty body, like one that is not Base64, reports false.
                 if (recv_params != null && !recv_params.isEmpty()) {
                     try {
-                        // The body is Base64 text of a JSON object. new String uses the platform
-                        // charset, which is UTF-8 on Android.
-                        byte[] decode = Base64.decode(recv_params, Base64.DEFAULT);
-                        String content = new String(decode);
-                        Log.e(TAG, "AppSetting: " + content);
+                    // The body is Base64 text of a JSON object. new String uses the platform
+                    // charset, which is UTF-8 on Android.
+                    byte[] decode = Base64.decode(recv_params, Base64.DEFAULT);
+                    String content = new String(decode);
+                    Log.e(TAG, "AppSetting: " + content);
                         appSetting = new JSONObject(content);
                         // show_message is required: if it is missing or not a boolean, getBoolean
                         // throws and init reports false. upload_host is optional, and if it is
