@@ -55,6 +55,8 @@ public class StandInServers {
     // left out reads as "").
     public static final Map<String, String> appKeys = new ConcurrentHashMap<>();
     public static final Set<String> refuse = ConcurrentHashMap.newKeySet();
+    // SDK server paths answered with a body that is not JSON.
+    public static final Set<String> malformed = ConcurrentHashMap.newKeySet();
     public static volatile boolean newversion;
     public static volatile String updatetype, versionurl, updatecontent, isPay, skuPrefix, payNotice, loginPage;
     public static final Map<String, String> payStats = new ConcurrentHashMap<>(), lang = new ConcurrentHashMap<>();
@@ -92,6 +94,7 @@ public class StandInServers {
     public static synchronized void reset() {
         for (Map<?, ?> m : List.of(uploads, appKeys, payStats, lang, accounts, orders, smsCodes, thirdParty)) m.clear();
         refuse.clear(); requests.clear(); online.clear();
+        malformed.clear();
         settingAppId = "100621"; showMessage = false;
         appKeys.put("100621", "YOUR_APP_KEY");
         newversion = false; updatetype = "2"; versionurl = PAGE + "update"; updatecontent = "";
@@ -174,6 +177,7 @@ public class StandInServers {
         String sign = signed.remove("sign");
         if (!md5(String.join("", signed.values()) + key).equals(sign)) return fail("sign error");
         if (refuse.contains(path)) return fail("service unavailable");
+        if (malformed.contains(path)) return new String[]{"200", JSON, "<html>"};
         String uname = p.getOrDefault("uname", ""), pwd = p.getOrDefault("password", ""), uid = p.getOrDefault("uid", "");
         switch (path) {
             case "/Api/Common/SdkInit":

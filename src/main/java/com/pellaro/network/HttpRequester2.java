@@ -126,7 +126,10 @@ class HttpRequester2
         HttpResult result = new HttpResult();
         result.responseCode = connection.getResponseCode();
         result.contentLength = connection.getContentLength();
-        result.inputStream = connection.getInputStream();
+        if (result.responseCode < HttpURLConnection.HTTP_BAD_REQUEST)
+        {
+            result.inputStream = connection.getInputStream();
+        }
         result.errorStream = connection.getErrorStream();
         return result;
     }

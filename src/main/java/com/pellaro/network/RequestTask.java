@@ -1,6 +1,7 @@
 package com.pellaro.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -31,7 +32,7 @@ class RequestTask {
             Set<String> keySet = params.keySet();
             for(String key: keySet){
                 String value=params.get(key);
-                url=url+key+"="+value+"&";
+                url=url+key+"="+Uri.encode(value)+"&";
             }
             url=url.substring(0,url.length()-1);
         }

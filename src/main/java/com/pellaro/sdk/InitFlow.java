@@ -249,8 +249,6 @@ public class InitFlow {
 						handleResponse((String) response);
 					}
 					public void handleResponse(String response) {
-						// A parse error is swallowed. No message is posted, and the listener is
-						// not notified.
 						if (response != null) {
 							try {
 								SdkResponse apiResponse = (SdkResponse) ResponseParser.parseUpdate(response);
@@ -260,6 +258,7 @@ public class InitFlow {
 									sendMessage(20, apiResponse.getMessage(), handler);
 								}
 							} catch (Exception e) {
+								sendMessage(20, TextUtils.isEmpty(errorMessage) ? AppConfig.getString(context, "qytx_request_error_msg") : errorMessage, handler);
 							}
 						} else {
 							sendMessage(20, TextUtils.isEmpty(errorMessage) ? AppConfig.getString(context, "qytx_request_error_msg") : errorMessage, handler);
@@ -367,6 +366,7 @@ public class InitFlow {
                             sendMessage(20, loginData.getAccountId(), handler);
                         }
                     } catch (Exception e) {
+                        sendMessage(20, TextUtils.isEmpty(errorMessage) ? AppConfig.getString(context, "qytx_request_error_msg") : errorMessage, handler);
                     }
                 } else {
                     sendMessage(20, TextUtils.isEmpty(errorMessage) ? AppConfig.getString(context, "qytx_request_error_msg") : errorMessage, handler);
@@ -404,6 +404,7 @@ public class InitFlow {
                             sendMessage(20, userAccountInfo.getMessage(), handler);
                         }
                     } catch (Exception e) {
+                        sendMessage(20, "ネットワーク接続が切れました。接続状況をご確認ください！", handler);
                     }
                 } else {
                     // This is fixed text, because the localized strings are what this request

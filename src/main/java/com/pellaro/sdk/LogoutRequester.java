@@ -60,6 +60,7 @@ public class LogoutRequester {
                                 }
                                 sendMessage(messageCode, messageObject, handler);
                             } catch (Exception e) {
+                                sendMessage(20, AppConfig.getString(context, "qytx_request_error_msg"), handler);
                             }
                         } else {
                             sendMessage(20, AppConfig.getString(context, "qytx_request_error_msg"), handler);

@@ -112,7 +112,7 @@ public class OrderManager {
                     try {
                         PaymentInfo2 orderResponse = (PaymentInfo2) ResponseParser.parseBilling(response);
                         // Codes sent to the handler: 6 with the parsed order on success, 9 with
-                        // text on a server refusal or a null response, and 7 on transport failure.
+                        // text on a server refusal or a null or unreadable response, and 7 on transport failure.
                         int messageCode = 9;
                         Object messageObject = orderResponse;
                         Handler h = null;
@@ -126,6 +126,7 @@ public class OrderManager {
                         }
                         sendMessage(messageCode, messageObject, h);
                     } catch (Exception e) {
+                        sendMessage(9, TextUtils.isEmpty(errorText) ? AppConfig.getString(context, "qytx_request_error_msg") : errorText, handler);
                     }
                 } else {
 					sendMessage(9, TextUtils.isEmpty(errorText) ? AppConfig.getString(context, "qytx_request_error_msg") : errorText, handler);

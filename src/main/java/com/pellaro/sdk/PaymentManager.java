@@ -106,14 +106,14 @@ public class PaymentManager {
      * 显示支付须知弹窗
      */
     public static void showNotice(String content) {
-        // An empty notice returns without posting 1003, so the payment screen is not opened on
-        // this path.
+        // An empty notice skips the dialog and goes straight to the payment screen.
         if (TextUtils.isEmpty(content)) {
+            handler.sendEmptyMessage(1003);
             return;
         }
-        // The dialog is built once. Later calls show that first dialog, with its original content
-        // and context.
-        if (noticeDialog == null) {
+        // A dialog still showing in this context is kept; otherwise each call builds one with its
+        // own content and context.
+        if (noticeDialog == null || noticeDialog.context != context || !noticeDialog.isShowing()) {
             noticeDialog = new Noticedialog(context, AppConfig.getResId(context, "qytx_MyDialog", "style"), content, new Noticedialog.NoticeListener() {
                 @Override
                 public void onClick(String message) {
@@ -152,6 +152,7 @@ public class PaymentManager {
                         }
                         sendMessage(messageCode, messageObject, h);
                     } catch (Exception e) {
+                        sendMessage(20, TextUtils.isEmpty(msgText) ? AppConfig.getString(context, "qytx_request_error_msg") : msgText, handler);
                     }
                 } else {
                     sendMessage(20, TextUtils.isEmpty(msgText) ? AppConfig.getString(context, "qytx_request_error_msg") : msgText, handler);

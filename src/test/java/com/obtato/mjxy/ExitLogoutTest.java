@@ -57,6 +57,16 @@ public class ExitLogoutTest {
     }
 
     @Test
+    public void unreadableLogoutAnswerStillExits() {
+        StandInServers.malformed.add("/Api/Member/Loginout");
+        game.ExitGame();
+        exitDialog("dialog_exit");
+        d.until(() -> game.isFinishing());
+        assertArrayEquals(new String[]{"SDKCallback", "OnExit", "exit"}, last());
+        assertNotNull(StandInServers.last("/Api/Member/Loginout"));
+    }
+
+    @Test
     public void exitGameThenContinue() {
         game.ExitGame();
         Dialog dialog = exitDialog("dialog_cancel");

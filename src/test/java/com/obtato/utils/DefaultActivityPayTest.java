@@ -46,7 +46,7 @@ public class DefaultActivityPayTest {
 
     /** The app launched with the agreement given, billing bound, and a registered account logged in. */
     public static void launch(AppDriver d) throws ReflectiveOperationException {
-        Field notice = PaymentManager.class.getDeclaredField("noticeDialog"); // built once a process; each test is a new one
+        Field notice = PaymentManager.class.getDeclaredField("noticeDialog"); // one still showing is reused; each test is a new one
         notice.setAccessible(true);
         notice.set(null, null);
         StandInServers.start();
@@ -142,6 +142,38 @@ public class DefaultActivityPayTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertTrue(pay.isFinishing());
         assertEquals(3, closes());
+    }
+
+    @Test
+    public void emptyNoticeGoesStraightToPaymentAndEachNoticeShowsItsOwnPage() {
+        StandInServers.payNotice = "";
+        int n = d.screens.size();
+        DefaultActivity.getInstance().Pay("r1", "cp1", "item", "desc", "Hero", "s1", "", "5", "", "", "", "Gems", 1, 0, 600.0, "");
+        d.until(() -> closes() == 1);
+        assertTrue(d.screens.get(n) instanceof QytxPaymentActivity);
+
+        StandInServers.payNotice = StandInServers.PAGE + "notice";
+        pay(d, () -> closes() == 2);
+        StandInServers.payNotice = StandInServers.PAGE + "notice2";
+        DefaultActivity.getInstance().Pay("r1", "cp2", "item", "desc", "Hero", "s1", "", "5", "", "", "", "Gems", 1, 0, 600.0, "");
+        d.until(() -> d.dialog() != null);
+        assertEquals("[[page " + StandInServers.PAGE + "notice2]]", AppDriver.texts(d.dialog().getWindow().getDecorView()).toString());
+    }
+
+    @Test
+    public void unreadablePayConfigOrOrderAnswerIsShown() {
+        StandInServers.malformed.add("/Api/Member/Isshiming");
+        int toasts = ShadowToast.shownToastCount();
+        DefaultActivity.getInstance().Pay("r1", "cp1", "item", "desc", "Hero", "s1", "", "5", "", "", "", "Gems", 1, 0, 600.0, "");
+        d.until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Request failed", ShadowToast.getTextOfLatestToast());
+        assertNull(d.dialog());
+
+        StandInServers.malformed.clear();
+        StandInServers.malformed.add("/Api/Member/pay_entry");
+        pay(d, () -> closes() == 1);
+        assertEquals(1, closes());
+        assertEquals("Request failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -175,13 +175,47 @@ public class InitFlowTest {
         assertTrue(post(params).contains("sign error"));
     }
 
+    @Test
+    public void unreadableAnswerAtEachStepFailsTheInitUntilTheServerAnswers() {
+        agreed();
+        String[] steps = {"/api/app/getLang", "/Api/Common/SdkInit", "/Api/Common/SdkUpdate"};
+        String[] toasts = {"ネットワーク接続が切れました。接続状況をご確認ください！", "Request failed", "Request failed"};
+        StandInServers.malformed.add(steps[0]);
+        driver.start(new Intent(driver.app, DefaultActivity.class));
+        for (int i = 0; i < steps.length; i++) {
+            String step = steps[i];
+            StandInServers.malformed.clear();
+            StandInServers.malformed.add(step);
+            int before = fails();
+            until(() -> fails() >= before + 2);
+            assertTrue(step, fails() >= before + 2);
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            assertTrue(paths().contains(step));
+        }
+        assertFalse(UnityPlayer.MESSAGES.stream().anyMatch(m -> m[2].equals("success")));
+        StandInServers.malformed.clear();
+        until(() -> UnityPlayer.MESSAGES.stream().anyMatch(m -> m[2].equals("success")));
+        assertEquals(UnityPlayer.MESSAGES.size() - 1, fails());
+    }
+
+    @Test
+    public void anErrorStatusReachesTheCallerWithItsCodeAndBody() throws Exception {
+        Map<String, String> params = new HashMap<>(Map.of("appid", "100621"));
+        params.put("sign", DeviceUtils.sign(params, "YOUR_APP_KEY"));
+        assertEquals("404 {\"result\":false,\"msg\":\"unknown api\"}", post("/api/app/none", params));
+    }
+
     void agreed() {
         new AccountStore(driver.app).putValue(AccountStore.AGREEMENT_FILE, AccountStore.AGREEMENT_KEY, "1");
     }
 
     String post(Map<String, String> params) throws Exception {
+        return post("/api/app/getLang", params);
+    }
+
+    String post(String path, Map<String, String> params) throws Exception {
         CompletableFuture<String> answer = new CompletableFuture<>();
-        ApiRequest.sendRequest(driver.app, StandInServers.SDK + "/api/app/getLang", new ResponseCallback() {
+        ApiRequest.sendRequest(driver.app, StandInServers.SDK + path, new ResponseCallback() {
             public void onResponse(Object response) { answer.complete((String) response); }
             public void onFailure(int code, String message) { answer.complete(code + " " + message); }
         }, params);
