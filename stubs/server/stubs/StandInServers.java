@@ -55,6 +55,7 @@ public class StandInServers {
     // left out reads as "").
     public static final Map<String, String> appKeys = new ConcurrentHashMap<>();
     public static final Set<String> refuse = ConcurrentHashMap.newKeySet();
+    public static final Set<String> garble = ConcurrentHashMap.newKeySet(); // paths answered with a page that is not JSON
     public static volatile boolean newversion;
     public static volatile String updatetype, versionurl, updatecontent, isPay, skuPrefix, payNotice, loginPage;
     public static final Map<String, String> payStats = new ConcurrentHashMap<>(), lang = new ConcurrentHashMap<>();
@@ -91,7 +92,7 @@ public class StandInServers {
     /** Forgets what was kept and puts every setting back. */
     public static synchronized void reset() {
         for (Map<?, ?> m : List.of(uploads, appKeys, payStats, lang, accounts, orders, smsCodes, thirdParty)) m.clear();
-        refuse.clear(); requests.clear(); online.clear();
+        refuse.clear(); garble.clear(); requests.clear(); online.clear();
         settingAppId = "100621"; showMessage = false;
         appKeys.put("100621", "YOUR_APP_KEY");
         newversion = false; updatetype = "2"; versionurl = PAGE + "update"; updatecontent = "";
@@ -174,6 +175,7 @@ public class StandInServers {
         String sign = signed.remove("sign");
         if (!md5(String.join("", signed.values()) + key).equals(sign)) return fail("sign error");
         if (refuse.contains(path)) return fail("service unavailable");
+        if (garble.contains(path)) return new String[]{"200", "text/html; charset=utf-8", "<html><body>Bad Gateway</body></html>"};
         String uname = p.getOrDefault("uname", ""), pwd = p.getOrDefault("password", ""), uid = p.getOrDefault("uid", "");
         switch (path) {
             case "/Api/Common/SdkInit":

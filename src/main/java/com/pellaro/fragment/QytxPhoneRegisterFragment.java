@@ -101,6 +101,7 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                             sendCodeButton.setText(sendCodeText);
                         }
                         mTime = 0;
+                        break;
                     } else {
                         // sendPrefix and sendSuffix wrap the seconds left, for example prefix + 42
                         // + suffix.
@@ -132,6 +133,10 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                     // starts anything, because an empty value makes it return early.
                     QYTXApi.saveUserToSd(getActivity());
 
+                    // Left with back while the request ran: no activity to open from or finish.
+                    if (getActivity() == null) {
+                        break;
+                    }
                     openUserInfo(userinfo.getGender());
                     getActivity().finish();
 
@@ -253,8 +258,8 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                         // A null body counts as a request error, the same as onFailure.
                         if (result != null) {
                             try {
-                                // A parse failure or any exception in the success branch is
-                                // dropped, so no message is shown for it.
+                                // A parse failure or any exception in the success branch shows
+                                // the request error, as a null body does.
                                 UserResponse info = (UserResponse) ResponseParser
                                         .parseGameLogin(result);
 
@@ -297,6 +302,8 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                                             info.getMessage(), mUiHandler);
                                 }
                             } catch (Exception e) {
+                                postMessage(20, TextUtils.isEmpty(errorMsg) ? AppConfig.getStringByName(
+                                        getActivity(), "qytx_request_error_msg") : errorMsg, mUiHandler);
                             }
                         } else {
                             if (TextUtils.isEmpty(errorMsg)) {
@@ -365,6 +372,8 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                                 }
 
                             } catch (Exception e) {
+                                postMessage(20, TextUtils.isEmpty(errorMsg) ? AppConfig.getStringByName(
+                                        getActivity(), "qytx_request_error_msg") : errorMsg, mUiHandler);
                             }
 
                         } else {

@@ -150,7 +150,8 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 									postMessage(20,userResponse.getMessage(), messageHandler);
 								}
 							} catch (Exception e) {
-		
+								postMessage(20, TextUtils.isEmpty(requestErrorMsg) ? AppConfig.resourceString(getActivity(),
+										"qytx_request_error_msg") : requestErrorMsg, messageHandler);
 							}
 						} else {
 							if (TextUtils.isEmpty(requestErrorMsg))
@@ -251,8 +252,8 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 			
 		} else if (sessionState.isCacheValid()) {// 判断是否有缓存
 			if (ContextCompat.checkSelfPermission(getActivity(),
-					Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-				loadSavedAccounts();
+					Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+					&& loadSavedAccounts()) {
 				// 获取第一个缓存的值
 				String account = accountList.get(0);
 				String pwd = pwdList.get(0);
@@ -382,7 +383,8 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 									postMessage(20, userResponse.getMessage(), messageHandler);
 								}
 							} catch (Exception e) {
-		
+								postMessage(20, TextUtils.isEmpty(requestErrorMsg) ? AppConfig.resourceString(getActivity(),
+										"qytx_request_error_msg") : requestErrorMsg, messageHandler);
 							}
 						} else {
 							if (TextUtils.isEmpty(requestErrorMsg))
@@ -478,8 +480,8 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 		return true;
 	}
 
-	//获取缓存的账号密码
-	private void loadSavedAccounts() {
+	//获取缓存的账号密码，返回是否取到了账号
+	private boolean loadSavedAccounts() {
 		accountList.clear();
 		pwdList.clear();
 		uidList.clear();
@@ -532,7 +534,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 				preferences.saveAccount(account, pwd, token);
 			}
 		}
-		return;
+		return !accountList.isEmpty();
 	}
 
 	//截屏
@@ -569,21 +571,19 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 			try {
 				os = new FileOutputStream(localPath);
 				cacheBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+				os.close();
 
 				// 提示已截屏
 				showToast(TextUtils.isEmpty(screenshotTip) ? AppConfig
 						.resourceString(getActivity(),
 								"qytx__screenshots_msg") : tipPrefix + tipMiddle + screenshotTip);
-				account = accountEdit.getText().toString().trim();
-				password = pwdEdit.getText().toString().trim();
-				requestLogin(account, password);// 请求登录
 			} catch (Exception e) {
 			}
 
 			// 插入图库
 			try {
 				MediaStore.Images.Media.insertImage(getActivity()
-						.getContentResolver(), screenshotDir.getAbsolutePath(),
+						.getContentResolver(), localPath,
 						fileBaseName + ".jpg", null);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -592,6 +592,9 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 					new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 							.parse("file://" + localPath)));
 		}
+		account = accountEdit.getText().toString().trim();
+		password = pwdEdit.getText().toString().trim();
+		requestLogin(account, password);// 请求登录
 	}
 	
 	
@@ -641,5 +644,11 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initViews();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 }

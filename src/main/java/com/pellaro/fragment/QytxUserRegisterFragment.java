@@ -60,6 +60,9 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 			case 4:
 				UserResponse response = (UserResponse) msg.obj;
 				QYTXApi.saveUserToSd(getActivity());
+				if (getActivity() == null) {
+					break;
+				}
 				openUserInfo(response.getGender());
 				getActivity().finish();
 				break;
@@ -238,7 +241,12 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 											handler);
 								}
 							} catch (Exception e) {
-
+								postMessage(
+										20,
+										TextUtils.isEmpty(msgLabel) ? AppConfig
+												.getStringResource(getActivity(),
+														"qytx_request_error_msg")
+												: msgLabel, handler);
 							}
 						} else {
 							postMessage(

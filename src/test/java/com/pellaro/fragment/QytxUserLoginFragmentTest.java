@@ -83,4 +83,27 @@ public class QytxUserLoginFragmentTest {
         list.performItemClick(null, 1, 1);
         assertEquals("carol pw3", f.text("qy_edit_user") + " " + f.text("qy_edit_pwd"));
     }
+
+    @Test
+    public void visitorLogsInWhenTheScreenshotCannotBeWritten() throws Exception {
+        LoginFlow f = new LoginFlow(true);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(camera.getParentFile().mkdirs() && camera.createNewFile()); // a file where the folder should be
+        f.login();
+        synchronized (StandInServers.class) {
+            f.tap("visitorib");
+        }
+        JSONObject login = f.onLogin();
+        assertEquals(StandInServers.accounts.values().iterator().next().uid, login.getString("player_id"));
+    }
+
+    @Test
+    public void aCacheFileWithoutWholeEntriesOpensAnEmptyLoginScreen() {
+        LoginFlow f = new LoginFlow(true);
+        shadowOf(f.d.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new LocalCache().save("", "", "", "bob:pw2#carol#");
+        f.login();
+        f.tap("usreib");
+        assertEquals("", f.text("qy_edit_user") + f.text("qy_edit_pwd"));
+    }
 }

@@ -132,4 +132,45 @@ public class RegisterTest {
         assertTrue(StandInServers.accounts.isEmpty());
         assertEquals(1, UnityPlayer.MESSAGES.size());
     }
+
+    @Test
+    public void anUnreadableReplyIsReported() {
+        StandInServers.garble.add("/Api/Common/Register");
+        click("qy_userregister");
+        type("qy_editrg_user", "alice1");
+        type("qy_edit_rgpwd", "pw123456");
+        click("qy_userregiseter_bt");
+        await(() -> "Request failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, UnityPlayer.MESSAGES.size());
+    }
+
+    void back() { // what the back arrow's onBackPressed does on a device; Robolectric's only finishes the screen
+        d.top().getFragmentManager().popBackStackImmediate();
+        d.settle();
+    }
+
+    @Test
+    public void backWhileTheRegistrationIsPending() { // the reply reaches a fragment that has left its screen
+        click("qy_phonerregister");
+        type("qy_edit_phone", "819012345678");
+        click("qy_btcode");
+        await(() -> StandInServers.smsCode("819012345678") != null);
+        type("qy_edit_code", StandInServers.smsCode("819012345678"));
+        synchronized (StandInServers.class) {
+            view("qy_phoneregister").performClick();
+            back();
+        }
+        await(() -> UnityPlayer.MESSAGES.size() == 2);
+        click("qy_userregister");
+        type("qy_editrg_user", "alice1");
+        type("qy_edit_rgpwd", "pw123456");
+        synchronized (StandInServers.class) {
+            view("qy_userregiseter_bt").performClick();
+            back();
+        }
+        await(() -> UnityPlayer.MESSAGES.size() == 3);
+        d.settle();
+        assertTrue(UnityPlayer.MESSAGES.get(2)[2].contains("\"player_id\":\"" + StandInServers.accounts.get("alice1").uid + "\""));
+        assertEquals(2, new AccountStore(d.app).loadAccounts().size());
+    }
 }
