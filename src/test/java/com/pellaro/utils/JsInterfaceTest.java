@@ -113,7 +113,7 @@ public class JsInterfaceTest {
     @Test
     public void saveImgSavesThePicture() throws Exception {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), png = new File(d.app.getCacheDir(), "p.png");
-        assertTrue(camera.mkdirs());
+        assertFalse(camera.exists()); // saving makes the camera folder
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -122,19 +122,6 @@ public class JsInterfaceTest {
         assertEquals("Picture saved.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, camera.list().length);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(d.app).getBroadcastIntents().get(shadowOf(d.app).getBroadcastIntents().size() - 1).getAction());
-    }
-
-    @Test
-    public void saveImgMakesTheCameraFolder() throws Exception {
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), png = new File(d.app.getCacheDir(), "p.png");
-        assertFalse(camera.exists());
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        js.JavascriptSaveImg(png.toURI().toString());
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Picture saved.", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, camera.list().length);
     }
 
     @Test
