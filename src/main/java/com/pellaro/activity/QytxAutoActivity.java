@@ -119,26 +119,26 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 						String responseStr = (String) response;
 						UserResponse userResponse = (UserResponse) ResponseParser.parseGameLogin(responseStr);
 						if (userResponse.isSuccess()) {
-							AppConfig.userId = userResponse.getUserId();
-							AppConfig.userName = userResponse.getUserName();
-							AppConfig.token = userResponse.getToken();
+							AppConfig.gametoken = userResponse.getGametoken();
+							AppConfig.loginTime = userResponse.getTime();
+							AppConfig.token = userResponse.getUid();
 							AppConfig.loginAccount = account;
-							AppConfig.phone = userResponse.getPhone();
-							AppConfig.avatar = userResponse.getAvatar();
-							AppConfig.email = userResponse.getEmail();
-							AppConfig.city = userResponse.getCity();
-							AppConfig.country = userResponse.getCountry();
-							AppConfig.nickname = userResponse.getNickname();
-							mSeference.saveCredentials(account,pwd, userResponse.getToken());
+							AppConfig.loginUserUrl = userResponse.getUserUrl();
+							AppConfig.avatar = userResponse.getOrderUrl();
+							AppConfig.loginLibaoUrl = userResponse.getLibaoUrl();
+							AppConfig.city = userResponse.getServiceUrl();
+							AppConfig.country = userResponse.getTuijianUrl();
+							AppConfig.loginFudianUrl = userResponse.getFudianUrl();
+							mSeference.saveCredentials(account,pwd, userResponse.getUid());
 							AppConfig.saveAccount(account, pwd,
-									userResponse.getToken());
+									userResponse.getUid());
 							DeviceUtils.saveGameUrls(QytxAutoActivity.this, userResponse);
 							QYTXApi.saveUserToSd(QytxAutoActivity.this);
 							wrapaLoginInfo("success", userResponse.getMessage(),
-									account, userResponse.getToken(),
-									userResponse.getUserName(), userResponse.getUserId(),
+									account, userResponse.getUid(),
+									userResponse.getTime(), userResponse.getGametoken(),
 									AppConfig.extraInfo);
-							DeviceUtils.applyLoginExtra(userResponse.getSignature());
+							DeviceUtils.applyLoginExtra(userResponse.getLoginExtra());
 							sendData(5,
 									userResponse, resultHandler);
 						} else {
@@ -175,7 +175,7 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 			switch (msg.what) {
 			case 5:
 				UserResponse response = (UserResponse) msg.obj;
-				turnToIntent(response.getGender());
+				turnToIntent(response.getValidUrl());
 				finish();
 				break;
 			case 20:

@@ -195,22 +195,22 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
                         String responseStr = (String) response;
                         UserResponse userResponse = (UserResponse) ResponseParser.parseGameLogin(responseStr);
                         if (userResponse.isSuccess()) {
-                            AppConfig.userId = userResponse.getUserId();
-                            AppConfig.userName = userResponse.getUserName();
-                            AppConfig.token = userResponse.getToken();
-                            AppConfig.phone = userResponse.getPhone();
-                            AppConfig.avatar = userResponse.getAvatar();
-                            AppConfig.loginAccount = userResponse.getPoints();
-                            mSeference.saveCredentials(userResponse.getPoints(),userResponse.getLevel(), userResponse.getToken());
-                            AppConfig.saveAccount(userResponse.getPoints(), userResponse.getLevel(),
-                                    userResponse.getToken());
+                            AppConfig.gametoken = userResponse.getGametoken();
+                            AppConfig.loginTime = userResponse.getTime();
+                            AppConfig.token = userResponse.getUid();
+                            AppConfig.loginUserUrl = userResponse.getUserUrl();
+                            AppConfig.avatar = userResponse.getOrderUrl();
+                            AppConfig.loginAccount = userResponse.getAccount();
+                            mSeference.saveCredentials(userResponse.getAccount(),userResponse.getPassword(), userResponse.getUid());
+                            AppConfig.saveAccount(userResponse.getAccount(), userResponse.getPassword(),
+                                    userResponse.getUid());
                             DeviceUtils.saveGameUrls(QytxHaiwaiActivity.this, userResponse);
                             QYTXApi.saveUserToSd(QytxHaiwaiActivity.this);
                             wrapaLoginInfo("success", userResponse.getMessage(),
-                                    userResponse.getPoints(), userResponse.getToken(),
-                                    userResponse.getUserName(), userResponse.getUserId(),
+                                    userResponse.getAccount(), userResponse.getUid(),
+                                    userResponse.getTime(), userResponse.getGametoken(),
                                     AppConfig.extraInfo);
-                            if (userResponse.getIcon().equals("1")) {
+                            if (userResponse.getLoginFlag().equals("1")) {
 
                             }else{
                                 AdjustEvent event = new AdjustEvent(AppKeys.adjustEventToken);
@@ -271,7 +271,7 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
 			switch (msg.what) {
 			case 5:
 				UserResponse response = (UserResponse) msg.obj;
-				turnToIntent(response.getGender());
+				turnToIntent(response.getValidUrl());
                 finish();
 				break;
 			case 20:

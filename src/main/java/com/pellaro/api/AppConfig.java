@@ -14,8 +14,8 @@ public class AppConfig {
 	public static int appId;
 	public static String appKey = "";
 
-	public static String userId = "";
-	public static String userName = "";
+	public static String gametoken = "";
+	public static String loginTime = "";
 	public static String token = "";
 	public static String uid = "";
 	public static String sessionId = "";
@@ -26,10 +26,10 @@ public class AppConfig {
 	public static String loginExtra = "";
 	public static String extraInfo = "";
 	public static String deviceId = "";
-	public static String phone = "";
+	public static String loginUserUrl = "";
 	public static String avatar = "";
-	public static String email = "";
-	public static String nickname = "";
+	public static String loginLibaoUrl = "";
+	public static String loginFudianUrl = "";
 	public static String city = "";
 	public static String country = "";
 	public static String region = "";

@@ -137,7 +137,7 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                     if (getActivity() == null) {
                         break;
                     }
-                    openUserInfo(userinfo.getGender());
+                    openUserInfo(userinfo.getValidUrl());
                     getActivity().finish();
 
                     break;
@@ -267,29 +267,29 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                                     // The global session fields are filled before sendLoginResult
                                     // and message 4, so anything that handles them sees the new
                                     // user.
-                                    AppConfig.userId = info.getUserId();
-                                    AppConfig.userName = info
-                                            .getUserName();
+                                    AppConfig.gametoken = info.getGametoken();
+                                    AppConfig.loginTime = info
+                                            .getTime();
                                     AppConfig.token = info
-                                            .getToken();
+                                            .getUid();
                                     AppConfig.account = phone;
-                                    AppConfig.phone = info.getPhone();
-                                    AppConfig.avatar = info.getAvatar();
-                                    AppConfig.email = info.getEmail();
-                                    AppConfig.city = info.getCity();
+                                    AppConfig.loginUserUrl = info.getUserUrl();
+                                    AppConfig.avatar = info.getOrderUrl();
+                                    AppConfig.loginLibaoUrl = info.getLibaoUrl();
+                                    AppConfig.city = info.getServiceUrl();
                                     AppConfig.country = info
-                                            .getCountry();
+                                            .getTuijianUrl();
                                     DeviceUtils.saveGameUrls(getActivity(),
                                             info);
                                     sendLoginResult("success",
                                             info.getMessage(), phone,
-                                            info.getToken(),
-                                            info.getUserName(),
-                                            info.getUserId(), AppConfig.sessionId);
+                                            info.getUid(),
+                                            info.getTime(),
+                                            info.getGametoken(), AppConfig.sessionId);
                                     preferences.saveAccount(phone, smsCode,
-                                            info.getToken());
+                                            info.getUid());
                                     AppConfig.saveAccount(phone, smsCode,
-                                            info.getToken());
+                                            info.getUid());
                                     Adjust.trackEvent(new AdjustEvent(
                                             AppKeys.configKey13));
                                     postMessage(4,

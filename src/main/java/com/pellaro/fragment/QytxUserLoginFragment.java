@@ -123,26 +123,26 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 								UserResponse userResponse = (UserResponse) ResponseParser
 										.parseGameLogin(response);
 								if (userResponse.isSuccess()) {
-									AppConfig.userId = userResponse.getUserId();//刷新用户ID
-									AppConfig.userName = userResponse.getUserName();//刷新登录用户名
-									AppConfig.token = userResponse.getToken();//刷新Token
+									AppConfig.gametoken = userResponse.getGametoken();
+									AppConfig.loginTime = userResponse.getTime();
+									AppConfig.token = userResponse.getUid();//刷新Token
 									AppConfig.account = account;//刷新用户账号
-									AppConfig.phone = userResponse.getPhone();//刷新手机号
-									AppConfig.avatar = userResponse.getAvatar();//刷新用户头像
-									AppConfig.email = userResponse.getEmail();//刷新用户邮箱
-									AppConfig.city = userResponse.getCity();//刷新用户城市
-									AppConfig.country = userResponse.getCountry();//刷新用户国家
-									AppConfig.nickname = userResponse.getNickname();//刷新用户昵称
+									AppConfig.loginUserUrl = userResponse.getUserUrl();
+									AppConfig.avatar = userResponse.getOrderUrl();
+									AppConfig.loginLibaoUrl = userResponse.getLibaoUrl();
+									AppConfig.city = userResponse.getServiceUrl();
+									AppConfig.country = userResponse.getTuijianUrl();
+									AppConfig.loginFudianUrl = userResponse.getFudianUrl();
 									preferences.saveAccount(account,
-											password, userResponse.getToken());
+											password, userResponse.getUid());
 									AppConfig.saveAccount(account, password,
-											userResponse.getToken());
+											userResponse.getUid());
 									DeviceUtils.saveGameUrls(getActivity(),
 											userResponse);
 									QYTXApi.saveUserToSd(getActivity());
 									
-									sendLoginResult("success",userResponse.getMessage(),account,userResponse.getToken(),userResponse.getUserName(),userResponse.getUserId(),AppConfig.deviceId);
-									DeviceUtils.trackAdjustEvent(userResponse.getStatusCode());
+									sendLoginResult("success",userResponse.getMessage(),account,userResponse.getUid(),userResponse.getTime(),userResponse.getGametoken(),AppConfig.deviceId);
+									DeviceUtils.trackAdjustEvent(userResponse.getRemain());
 									
 									postMessage(5,
 											userResponse, messageHandler);
@@ -418,8 +418,8 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 				break;
 			case 4:// 账号创建成功
 				UserResponse response1 = (UserResponse) msg.obj;// 成功数据
-				accountEdit.setText(response1.getPoints());
-				pwdEdit.setText(response1.getLevel());
+				accountEdit.setText(response1.getAccount());
+				pwdEdit.setText(response1.getPassword());
 				pwdEdit.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());
 				// 截图功能
@@ -431,7 +431,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 					loginDialog.dismiss();
 				}
 				UserResponse response = (UserResponse) msg.obj;
-				openUserInfo(response.getGender());
+				openUserInfo(response.getValidUrl());
 				if (getActivity() != null) {
 					getActivity().finish();
 				}

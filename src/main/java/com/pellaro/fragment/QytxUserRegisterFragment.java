@@ -63,7 +63,7 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 				if (getActivity() == null) {
 					break;
 				}
-				openUserInfo(response.getGender());
+				openUserInfo(response.getValidUrl());
 				getActivity().finish();
 				break;
 			case 20:
@@ -208,33 +208,33 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 								UserResponse response = (UserResponse) ResponseParser
 										.parseGameLogin(content);
 								if (response.isSuccess()) {
-									AppConfig.userId = response.getUserId();
-									AppConfig.userName = response.getUserName();
-									AppConfig.token = response.getToken();
+									AppConfig.gametoken = response.getGametoken();
+									AppConfig.loginTime = response.getTime();
+									AppConfig.token = response.getUid();
 									AppConfig.account = account;
-									AppConfig.phone = response.getPhone();
-									AppConfig.avatar = response.getAvatar();
-									AppConfig.email = response.getEmail();
-									AppConfig.city = response.getCity();
-									AppConfig.country = response.getCountry();
-									AppConfig.nickname = response.getNickname();
+									AppConfig.loginUserUrl = response.getUserUrl();
+									AppConfig.avatar = response.getOrderUrl();
+									AppConfig.loginLibaoUrl = response.getLibaoUrl();
+									AppConfig.city = response.getServiceUrl();
+									AppConfig.country = response.getTuijianUrl();
+									AppConfig.loginFudianUrl = response.getFudianUrl();
 									DeviceUtils.saveGameUrls(getActivity(),
 											response);
 									sendLoginResult("success",
 											response.getMessage(),
 											account,
-											response.getToken(),
-											response.getUserName(),
-											response.getUserId(),
+											response.getUid(),
+											response.getTime(),
+											response.getGametoken(),
 											AppConfig.loginExtra);
 									preferences.saveAccount(account, pwd,
-											response.getToken());
+											response.getUid());
 									AppConfig.addAccount(account, pwd,
-											response.getToken());
+											response.getUid());
 									Adjust.trackEvent(new AdjustEvent(
 											AppKeys.configKey5));
 									DeviceUtils.trackAdjustEvent(response
-											.getStatusCode());
+											.getRemain());
 									postMessage(4, response, handler);
 								} else {
 									postMessage(20, response.getMessage(),

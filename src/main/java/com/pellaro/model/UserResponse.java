@@ -2,31 +2,31 @@ package com.pellaro.model;
 
 public class UserResponse {
 
-	private String userId;
-	private String userName;
+	private String gametoken;
+	private String time;
 	private Boolean success;
 	private String message;
-	private String token;
-	private String phone;
-	private String avatar;
-	private String points;
-	private String level;
-	private String email;
-	private String city;
-	private String country;
-	private String gender;
-	private String birthday;
-	private String nickname;
-	private String icon;
-	private String signature;
-	private int statusCode;
+	private String uid;
+	private String userUrl;
+	private String orderUrl;
+	private String account;
+	private String password;
+	private String libaoUrl;
+	private String serviceUrl;
+	private String tuijianUrl;
+	private String validUrl;
+	private String gameUrl;
+	private String fudianUrl;
+	private String loginFlag;
+	private String loginExtra;
+	private int remain;
 
 	public Boolean isSuccess() {
 		return this.success;
 	}
 
-	public void setStatusCode(int statusCode) {
-		this.statusCode = statusCode;
+	public void setRemain(int remain) {
+		this.remain = remain;
 	}
 
 	public void setSuccess(Boolean success) {
@@ -41,127 +41,127 @@ public class UserResponse {
 		return this.message;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setGametoken(String gametoken) {
+		this.gametoken = gametoken;
 	}
 
-	public String getUserId() {
-		return this.userId;
+	public String getGametoken() {
+		return this.gametoken;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
-	public String getUserName() {
-		return this.userName;
+	public String getTime() {
+		return this.time;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setUid(String uid) {
+		this.uid = uid;
 	}
 
-	public String getToken() {
-		return this.token;
+	public String getUid() {
+		return this.uid;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setUserUrl(String userUrl) {
+		this.userUrl = userUrl;
 	}
 
-	public String getPhone() {
-		return this.phone;
+	public String getUserUrl() {
+		return this.userUrl;
 	}
 
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public void setOrderUrl(String orderUrl) {
+		this.orderUrl = orderUrl;
 	}
 
-	public String getAvatar() {
-		return this.avatar;
+	public String getOrderUrl() {
+		return this.orderUrl;
 	}
 
-	public void setPoints(String points) {
-		this.points = points;
+	public void setAccount(String account) {
+		this.account = account;
 	}
 
-	public String getPoints() {
-		return this.points;
+	public String getAccount() {
+		return this.account;
 	}
 
-	public void setLevel(String level) {
-		this.level = level;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
-	public String getLevel() {
-		return this.level;
+	public String getPassword() {
+		return this.password;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setLibaoUrl(String libaoUrl) {
+		this.libaoUrl = libaoUrl;
 	}
 
-	public String getEmail() {
-		return this.email;
+	public String getLibaoUrl() {
+		return this.libaoUrl;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setServiceUrl(String serviceUrl) {
+		this.serviceUrl = serviceUrl;
 	}
 
-	public String getCity() {
-		return this.city;
+	public String getServiceUrl() {
+		return this.serviceUrl;
 	}
 
-	public void setCountry(String country) {
-		this.country = country;
+	public void setTuijianUrl(String tuijianUrl) {
+		this.tuijianUrl = tuijianUrl;
 	}
 
-	public String getCountry() {
-		return this.country;
+	public String getTuijianUrl() {
+		return this.tuijianUrl;
 	}
 
-	public void setGender(String gender) {
-		this.gender = gender;
+	public void setValidUrl(String validUrl) {
+		this.validUrl = validUrl;
 	}
 
-	public String getGender() {
-		return this.gender;
+	public String getValidUrl() {
+		return this.validUrl;
 	}
 
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
+	public void setGameUrl(String gameUrl) {
+		this.gameUrl = gameUrl;
 	}
 
-	public String getBirthday() {
-		return this.birthday;
+	public String getGameUrl() {
+		return this.gameUrl;
 	}
 
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
+	public void setFudianUrl(String fudianUrl) {
+		this.fudianUrl = fudianUrl;
 	}
 
-	public String getNickname() {
-		return this.nickname;
+	public String getFudianUrl() {
+		return this.fudianUrl;
 	}
 
-	public void setIcon(String icon) {
-		this.icon = icon;
+	public void setLoginFlag(String loginFlag) {
+		this.loginFlag = loginFlag;
 	}
 
-	public String getIcon() {
-		return this.icon;
+	public String getLoginFlag() {
+		return this.loginFlag;
 	}
 
-	public void setSignature(String signature) {
-		this.signature = signature;
+	public void setLoginExtra(String loginExtra) {
+		this.loginExtra = loginExtra;
 	}
 
-	public String getSignature() {
-		return this.signature;
+	public String getLoginExtra() {
+		return this.loginExtra;
 	}
 
-	public int getStatusCode() {
-		return statusCode;
+	public int getRemain() {
+		return remain;
 	}
 }

@@ -114,23 +114,23 @@ public class ResponseParser
         response.setMessage(jsonObjectRoot.optString("msg"));
         if (success) {
         	JSONObject jsonMapData = jsonObjectRoot.optJSONObject("data");
-        	response.setUserId(jsonMapData.optString("gametoken"));
-        	response.setUserName(jsonMapData.optString("time"));
-        	response.setToken(jsonMapData.optString("uid"));
-        	response.setPhone(jsonMapData.optString("userurl"));
-        	response.setAvatar(jsonMapData.optString("orderurl"));
-        	response.setPoints(jsonMapData.optString("uname"));
-        	response.setLevel(jsonMapData.optString("pwd"));
-        	response.setEmail(jsonMapData.optString("libaourl"));
-        	response.setCity(jsonMapData.optString("service"));
-            response.setCountry(jsonMapData.optString("tuijian"));
-            response.setGender(jsonMapData.optString("valid"));
-            response.setBirthday(jsonMapData.optString("gameurl"));
-            response.setNickname(jsonMapData.optString("fudianurl"));
-            response.setIcon(jsonMapData.optString("is_login"));
-            response.setSignature(jsonMapData.optString("reg_second_login"));
+        	response.setGametoken(jsonMapData.optString("gametoken"));
+        	response.setTime(jsonMapData.optString("time"));
+        	response.setUid(jsonMapData.optString("uid"));
+        	response.setUserUrl(jsonMapData.optString("userurl"));
+        	response.setOrderUrl(jsonMapData.optString("orderurl"));
+        	response.setAccount(jsonMapData.optString("uname"));
+        	response.setPassword(jsonMapData.optString("pwd"));
+        	response.setLibaoUrl(jsonMapData.optString("libaourl"));
+        	response.setServiceUrl(jsonMapData.optString("service"));
+            response.setTuijianUrl(jsonMapData.optString("tuijian"));
+            response.setValidUrl(jsonMapData.optString("valid"));
+            response.setGameUrl(jsonMapData.optString("gameurl"));
+            response.setFudianUrl(jsonMapData.optString("fudianurl"));
+            response.setLoginFlag(jsonMapData.optString("is_login"));
+            response.setLoginExtra(jsonMapData.optString("reg_second_login"));
         	// "remain" is read as an int; a missing or non-numeric value becomes 0.
-        	response.setStatusCode(jsonMapData.optInt("remain"));
+        	response.setRemain(jsonMapData.optInt("remain"));
         }
         return response;
     }

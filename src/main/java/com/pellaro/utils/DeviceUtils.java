@@ -256,26 +256,26 @@ public class DeviceUtils {
 			AccountStore store = new AccountStore(context);
 			//用户url
 			store.putValue("gameuser",
-					"userurl", userResponse.getPhone());
+					"userurl", userResponse.getUserUrl());
 			//订单url
 			store.putValue("gameuser",
-					"orderurl", userResponse.getAvatar());
+					"orderurl", userResponse.getOrderUrl());
 			//礼包url
 			store.putValue("gameuser",
-					"liboaurl", userResponse.getEmail());
+					"liboaurl", userResponse.getLibaoUrl());
 			//客服url
 			store.putValue("gameuser",
-					"serviceurl", userResponse.getCity());
+					"serviceurl", userResponse.getServiceUrl());
 			//推荐url
 			store.putValue("gameuser",
-					"tuijianurl",userResponse.getCountry());
+					"tuijianurl",userResponse.getTuijianUrl());
 			//游戏url
 			store.putValue("gameuser",
-					"gameurl", userResponse.getBirthday());
+					"gameurl", userResponse.getGameUrl());
 			
 			//福券 福点url
 			store.putValue("gameuser",
-					"fudianurl", userResponse.getNickname());
+					"fudianurl", userResponse.getFudianUrl());
 		} catch (Exception e) {
 		}
 	}

@@ -64,7 +64,7 @@ public class JsInterface {
 			case 5: {
 				UserResponse userResponse = (UserResponse) msg.obj;
 
-				turnToIntent(userResponse.getGender());
+				turnToIntent(userResponse.getValidUrl());
 				((Activity) mContext).finish();
 
 			}
@@ -113,28 +113,28 @@ public class JsInterface {
 						UserResponse userResponse = (UserResponse) ResponseParser
 								.parseGameLogin(data);
 						if (userResponse.isSuccess()) {
-							AppConfig.userId = userResponse.getUserId();
-							AppConfig.userName = userResponse.getUserName();
-							AppConfig.token = userResponse.getToken();
+							AppConfig.gametoken = userResponse.getGametoken();
+							AppConfig.loginTime = userResponse.getTime();
+							AppConfig.token = userResponse.getUid();
 							AppConfig.loginAccount = name;
-							AppConfig.phone = userResponse.getPhone();
-							AppConfig.avatar = userResponse.getAvatar();
-							AppConfig.email = userResponse.getEmail();
-							AppConfig.city = userResponse.getCity();
-							AppConfig.country = userResponse.getCountry();
-							AppConfig.nickname = userResponse.getNickname();
+							AppConfig.loginUserUrl = userResponse.getUserUrl();
+							AppConfig.avatar = userResponse.getOrderUrl();
+							AppConfig.loginLibaoUrl = userResponse.getLibaoUrl();
+							AppConfig.city = userResponse.getServiceUrl();
+							AppConfig.country = userResponse.getTuijianUrl();
+							AppConfig.loginFudianUrl = userResponse.getFudianUrl();
 							accountStore.saveAccount(name, password,
-									userResponse.getToken());
+									userResponse.getUid());
 							AppConfig.saveCredentials(name, password,
-									userResponse.getToken());
+									userResponse.getUid());
 							DeviceUtils.saveGameUrls(mContext, userResponse);
 							
 							QYTXApi.saveUserToSd(mContext); // 保存用户信息到sd卡
 
 							wrapaLoginInfo("success", userResponse.getMessage(),
-									name, userResponse.getToken(),
-									userResponse.getUserName(),
-									userResponse.getUserId(),
+									name, userResponse.getUid(),
+									userResponse.getTime(),
+									userResponse.getGametoken(),
 									AppConfig.sessionId);
 
 							if(!flag.equals("1"))
@@ -143,7 +143,7 @@ public class JsInterface {
 								Adjust.trackEvent(adjustEvent);
 							}
 
-							DeviceUtils.trackAdjustEvent(userResponse.getStatusCode());
+							DeviceUtils.trackAdjustEvent(userResponse.getRemain());
 
 							sendData(5, userResponse, handler);
 
@@ -215,7 +215,7 @@ public class JsInterface {
 	@JavascriptInterface 
 	public void JavaScriptToJumppassword() {
 		Intent intent = new Intent();
-		intent.putExtra("url", AppConfig.phone);
+		intent.putExtra("url", AppConfig.loginUserUrl);
 		intent.setClass(mContext, QytxUserinfoActivity.class);
 		mContext.startActivity(intent);
 	}

@@ -40,9 +40,9 @@ public class ResponseParserTest {
         UserResponse login = (UserResponse) ResponseParser.parseGameLogin(ok("gametoken time uid userurl orderurl uname pwd libaourl service tuijian valid gameurl fudianurl is_login reg_second_login").replace("}}", ",\"remain\":3}}"));
         assertTrue(login.isSuccess());
         assertEquals(List.of("ok", "gametoken", "time", "uid", "userurl", "orderurl", "uname", "pwd", "libaourl", "service", "tuijian", "valid", "gameurl", "fudianurl", "is_login", "reg_second_login"),
-                List.of(login.getMessage(), login.getUserId(), login.getUserName(), login.getToken(), login.getPhone(), login.getAvatar(), login.getPoints(), login.getLevel(),
-                        login.getEmail(), login.getCity(), login.getCountry(), login.getGender(), login.getBirthday(), login.getNickname(), login.getIcon(), login.getSignature()));
-        assertEquals(3, login.getStatusCode());
+                List.of(login.getMessage(), login.getGametoken(), login.getTime(), login.getUid(), login.getUserUrl(), login.getOrderUrl(), login.getAccount(), login.getPassword(),
+                        login.getLibaoUrl(), login.getServiceUrl(), login.getTuijianUrl(), login.getValidUrl(), login.getGameUrl(), login.getFudianUrl(), login.getLoginFlag(), login.getLoginExtra()));
+        assertEquals(3, login.getRemain());
 
         SdkResponse update = (SdkResponse) ResponseParser.parseUpdate(ok("updatecontent versionurl updatetype").replace("}}", ",\"newversion\":true}}"));
         assertEquals(List.of(true, true, "ok", "updatecontent", "versionurl", "updatetype"),
