@@ -19,7 +19,7 @@ public class AppConfig {
 	public static String token = "";
 	public static String uid = "";
 	public static String sessionId = "";
-	public static String sessionKey = "";
+	public static String libaoFloat = "";
 	public static String account = "";
 	public static String loginAccount = "";
 	public static String loginType = "";
@@ -32,11 +32,11 @@ public class AppConfig {
 	public static String loginFudianUrl = "";
 	public static String city = "";
 	public static String country = "";
-	public static String region = "";
-	public static String zipCode = "";
-	public static String state = "";
-	public static String address = "";
-	public static String birthday = "";
+	public static String userFloat = "";
+	public static String libaoNew = "";
+	public static String serviceNew = "";
+	public static String agree = "";
+	public static String loginEntry = "";
 	public static HashMap<String, String> userInfoMap = new HashMap<String, String>();
 
 	public static String userUrl = "";

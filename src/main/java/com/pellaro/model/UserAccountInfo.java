@@ -2,62 +2,62 @@ package com.pellaro.model;
 
 public class UserAccountInfo {
 
-    public boolean loggedIn;
+    public boolean success;
 
-    public String accountId;
-    public String userName;
-    public String nickName;
-    public String email;
-    public String phone;
-    public String avatar;
+    public String message;
     public String token;
-    public String sessionKey;
-    public String region;
-    public String city;
-    public String country;
-    public String zipCode;
-    public String state;
-    public String address;
-    public String birthday;
+    public String sessid;
+    public String qq;
+    public String phone;
+    public String fpwd;
+    public String dscret;
+    public String libaoFloat;
+    public String userFloat;
+    public String serviceFloat;
+    public String tuijianFloat;
+    public String libaoNew;
+    public String serviceNew;
+    public String agree;
+    public String loginEntry;
 
-    public void setAccountId(String accountId) {
-        this.accountId = accountId;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setSuccess(boolean success) {
+        this.success = success;
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isSuccess() {
+        return success;
     }
 
-    public String getAccountId() {
-        return accountId;
+    public String getMessage() {
+        return message;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getToken() {
+        return token;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
+    public void setSessid(String sessid) {
+        this.sessid = sessid;
     }
 
-    public String getNickName() {
-        return nickName;
+    public String getSessid() {
+        return sessid;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setQq(String qq) {
+        this.qq = qq;
     }
 
-    public String getEmail() {
-        return email;
+    public String getQq() {
+        return qq;
     }
 
     public void setPhone(String phone) {
@@ -68,79 +68,79 @@ public class UserAccountInfo {
         return phone;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setFpwd(String fpwd) {
+        this.fpwd = fpwd;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getFpwd() {
+        return fpwd;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setDscret(String dscret) {
+        this.dscret = dscret;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getLibaoFloat() {
+        return libaoFloat;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setLibaoFloat(String libaoFloat) {
+        this.libaoFloat = libaoFloat;
     }
 
-    public String getRegion() {
-        return region;
+    public String getUserFloat() {
+        return userFloat;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setUserFloat(String userFloat) {
+        this.userFloat = userFloat;
     }
 
-    public String getCity() {
-        return city;
+    public String getServiceFloat() {
+        return serviceFloat;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setServiceFloat(String serviceFloat) {
+        this.serviceFloat = serviceFloat;
     }
 
-    public String getZipCode() {
-        return zipCode;
+    public String getLibaoNew() {
+        return libaoNew;
     }
 
-    public void setZipCode(String zipCode) {
-        this.zipCode = zipCode;
+    public void setLibaoNew(String libaoNew) {
+        this.libaoNew = libaoNew;
     }
 
-    public String getState() {
-        return state;
+    public String getServiceNew() {
+        return serviceNew;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setServiceNew(String serviceNew) {
+        this.serviceNew = serviceNew;
     }
 
-    public String getCountry() {
-        return country;
+    public String getTuijianFloat() {
+        return tuijianFloat;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setTuijianFloat(String tuijianFloat) {
+        this.tuijianFloat = tuijianFloat;
     }
 
-    public String getAddress() {
-        return address;
+    public String getAgree() {
+        return agree;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setAgree(String agree) {
+        this.agree = agree;
     }
 
-    public String getBirthday() {
-        return birthday;
+    public String getLoginEntry() {
+        return loginEntry;
     }
 
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
+    public void setLoginEntry(String loginEntry) {
+        this.loginEntry = loginEntry;
     }
 }

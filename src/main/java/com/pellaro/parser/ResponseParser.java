@@ -32,26 +32,26 @@ public class ResponseParser
         // The result object is created before success is checked, so this method never returns
         // null.
         response = new UserAccountInfo();
-        response.setLoggedIn(success);
-        response.setAccountId(jsonObjectRoot.optString("msg"));
+        response.setSuccess(success);
+        response.setMessage(jsonObjectRoot.optString("msg"));
         // Data fields are read only on success; on failure they keep whatever UserAccountInfo
         // starts with.
         if (success) {
             JSONObject jsonMapData = jsonObjectRoot.optJSONObject("data");
-            response.setUserName(jsonMapData .optString("token"));
-            response.setNickName(jsonMapData .optString("sessid"));
-            response.setEmail(jsonMapData .optString("qq"));
+            response.setToken(jsonMapData .optString("token"));
+            response.setSessid(jsonMapData .optString("sessid"));
+            response.setQq(jsonMapData .optString("qq"));
             response.setPhone(jsonMapData .optString("phone"));
-            response.setAvatar(jsonMapData .optString("fpwd"));
-            response.setToken(jsonMapData .optString("dscret"));
-            response.setSessionKey(jsonMapData.optString("libaofloat"));
-            response.setRegion(jsonMapData .optString("userfloat"));
-            response.setCity(jsonMapData .optString("servicefloat"));
-            response.setCountry(jsonMapData .optString("tuijianfloat"));
-            response.setZipCode(jsonMapData .optString("libaonew"));
-            response.setState(jsonMapData .optString("servicenew"));
-            response.setAddress(jsonMapData .optString("agree"));
-            response.setBirthday(jsonMapData .optString("loginentry"));
+            response.setFpwd(jsonMapData .optString("fpwd"));
+            response.setDscret(jsonMapData .optString("dscret"));
+            response.setLibaoFloat(jsonMapData.optString("libaofloat"));
+            response.setUserFloat(jsonMapData .optString("userfloat"));
+            response.setServiceFloat(jsonMapData .optString("servicefloat"));
+            response.setTuijianFloat(jsonMapData .optString("tuijianfloat"));
+            response.setLibaoNew(jsonMapData .optString("libaonew"));
+            response.setServiceNew(jsonMapData .optString("servicenew"));
+            response.setAgree(jsonMapData .optString("agree"));
+            response.setLoginEntry(jsonMapData .optString("loginentry"));
         }
         // The return type is Object, so callers must cast to UserAccountInfo.
         return response;

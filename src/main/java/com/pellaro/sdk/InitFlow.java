@@ -175,35 +175,35 @@ public class InitFlow {
 		try {
 			// String.valueOf on a null getter result stores the text "null" in the map, while the
 			// AppConfig fields below receive the null itself.
-			AppConfig.userInfoMap.put("token", String.valueOf(userAccountInfo2.getUserName()));
-			AppConfig.userInfoMap.put("sessid", String.valueOf(userAccountInfo2.getNickName()));
-			AppConfig.userInfoMap.put("qq", String.valueOf(userAccountInfo2.getEmail()));
+			AppConfig.userInfoMap.put("token", String.valueOf(userAccountInfo2.getToken()));
+			AppConfig.userInfoMap.put("sessid", String.valueOf(userAccountInfo2.getSessid()));
+			AppConfig.userInfoMap.put("qq", String.valueOf(userAccountInfo2.getQq()));
 			AppConfig.userInfoMap.put("phone", String.valueOf(userAccountInfo2.getPhone()));
 
-			AppConfig.token = userAccountInfo2.getUserName();
+			AppConfig.token = userAccountInfo2.getToken();
 
-			AppConfig.sessionId = userAccountInfo2.getNickName();
+			AppConfig.sessionId = userAccountInfo2.getSessid();
 
 			// These are the same "game" keys that LogoutRequester resets to empty strings.
-			storage.putString("game", "sessid", userAccountInfo2.getNickName());
-			storage.putString("game", "token", userAccountInfo2.getUserName());
+			storage.putString("game", "sessid", userAccountInfo2.getSessid());
+			storage.putString("game", "token", userAccountInfo2.getToken());
 
-			AppConfig.avatar = userAccountInfo2.getAvatar();
-			AppConfig.sessionKey = userAccountInfo2.getSessionKey();
+			AppConfig.avatar = userAccountInfo2.getFpwd();
+			AppConfig.libaoFloat = userAccountInfo2.getLibaoFloat();
 
-			AppConfig.city = userAccountInfo2.getCity();
+			AppConfig.city = userAccountInfo2.getServiceFloat();
 
-			AppConfig.region = userAccountInfo2.getRegion();
+			AppConfig.userFloat = userAccountInfo2.getUserFloat();
 
-			AppConfig.country = userAccountInfo2.getCountry();
+			AppConfig.country = userAccountInfo2.getTuijianFloat();
 
-			AppConfig.zipCode = userAccountInfo2.getZipCode();
+			AppConfig.libaoNew = userAccountInfo2.getLibaoNew();
 
-			AppConfig.state = userAccountInfo2.getState();
+			AppConfig.serviceNew = userAccountInfo2.getServiceNew();
 
-			AppConfig.address = userAccountInfo2.getAddress();
+			AppConfig.agree = userAccountInfo2.getAgree();
 
-			AppConfig.birthday = userAccountInfo2.getBirthday();
+			AppConfig.loginEntry = userAccountInfo2.getLoginEntry();
 
 			// Reached only if every read above succeeds. An exception skips it, and the flow stops
 			// without calling the listener.
@@ -360,10 +360,10 @@ public class InitFlow {
                 if (response != null) {
                     try {
                         UserAccountInfo loginData = (UserAccountInfo) ResponseParser.parseLogin(response);
-                        if (loginData.isLoggedIn()) {
+                        if (loginData.isSuccess()) {
                             sendMessage(38, loginData, handler);
                         } else {
-                            sendMessage(20, loginData.getAccountId(), handler);
+                            sendMessage(20, loginData.getMessage(), handler);
                         }
                     } catch (Exception e) {
                         sendMessage(20, TextUtils.isEmpty(errorMessage) ? AppConfig.getString(context, "qytx_request_error_msg") : errorMessage, handler);

@@ -32,10 +32,10 @@ public class ResponseParserTest {
     @Test
     public void successfulAnswersFillTheFieldsTheirReadersUse() throws JSONException {
         UserAccountInfo init = (UserAccountInfo) ResponseParser.parseLogin(ok("token sessid qq phone fpwd dscret libaofloat userfloat servicefloat tuijianfloat libaonew servicenew agree loginentry"));
-        assertTrue(init.isLoggedIn());
+        assertTrue(init.isSuccess());
         assertEquals(List.of("ok", "token", "sessid", "qq", "phone", "fpwd", "libaofloat", "userfloat", "servicefloat", "tuijianfloat", "libaonew", "servicenew", "agree", "loginentry"),
-                List.of(init.getAccountId(), init.getUserName(), init.getNickName(), init.getEmail(), init.getPhone(), init.getAvatar(), init.getSessionKey(),
-                        init.getRegion(), init.getCity(), init.getCountry(), init.getZipCode(), init.getState(), init.getAddress(), init.getBirthday()));
+                List.of(init.getMessage(), init.getToken(), init.getSessid(), init.getQq(), init.getPhone(), init.getFpwd(), init.getLibaoFloat(),
+                        init.getUserFloat(), init.getServiceFloat(), init.getTuijianFloat(), init.getLibaoNew(), init.getServiceNew(), init.getAgree(), init.getLoginEntry()));
 
         UserResponse login = (UserResponse) ResponseParser.parseGameLogin(ok("gametoken time uid userurl orderurl uname pwd libaourl service tuijian valid gameurl fudianurl is_login reg_second_login").replace("}}", ",\"remain\":3}}"));
         assertTrue(login.isSuccess());
@@ -71,8 +71,8 @@ public class ResponseParserTest {
     @Test
     public void refusalsKeepTheServersMessageAndMissingRequiredKeysThrow() throws JSONException {
         UserAccountInfo init = (UserAccountInfo) ResponseParser.parseLogin(REFUSED);
-        assertFalse(init.isLoggedIn());
-        assertEquals("sign error", init.getAccountId());
+        assertFalse(init.isSuccess());
+        assertEquals("sign error", init.getMessage());
         SdkResponse update = (SdkResponse) ResponseParser.parseUpdate(REFUSED);
         assertFalse(update.isSuccess());
         assertEquals("sign error", update.getMessage());
