@@ -124,7 +124,7 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
 
                 case 3:
                     ResponseData paramModel = (ResponseData) message.obj;
-                    showToast(paramModel.getData());
+                    showToast(paramModel.getMessage());
 
                     break;
                 case 4:
@@ -362,13 +362,13 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
 
                                 // A valid reply still goes to case 3 only to show its data as a
                                 // toast. The countdown has already started in onClick.
-                                if (model.getValid()) {
+                                if (model.getSuccess()) {
 
                                     postMessage(3,
                                             model, mUiHandler);
                                 } else {
                                     postMessage(20,
-                                            model.getData(), mUiHandler);
+                                            model.getMessage(), mUiHandler);
                                 }
 
                             } catch (Exception e) {

@@ -2,27 +2,27 @@ package com.pellaro.model;
 
 public class ResponseData {
 
-    private String data;
-    private Boolean isValid;
-    private String extra;
+    private String message;
+    private Boolean success;
+    private String code;
 
-    public String getData() {
-        return data;
+    public String getMessage() {
+        return message;
     }
 
-    public void setValid(Boolean valid) {
-        isValid = valid;
+    public void setSuccess(Boolean success) {
+        this.success = success;
     }
 
-    public void setData(String data) {
-        this.data = data;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public Boolean getValid() {
-        return this.isValid;
+    public Boolean getSuccess() {
+        return this.success;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -87,14 +87,14 @@ public class ResponseParser
         JSONObject jsonObjectRoot = new JSONObject(responseString);
         boolean success = jsonObjectRoot.optBoolean("result");
         response = new ResponseData();
-        response.setValid(success);
-        response.setData(jsonObjectRoot.optString("msg"));
+        response.setSuccess(success);
+        response.setMessage(jsonObjectRoot.optString("msg"));
         if (success) {
             JSONObject jsonMapData = jsonObjectRoot.optJSONObject("data");
             // A successful response without a "data" object is tolerated here; the code is left
             // unset.
             if (null != jsonMapData) {
-                response.setExtra(jsonMapData.optString("code"));
+                response.setCode(jsonMapData.optString("code"));
             }
         }
         return response;

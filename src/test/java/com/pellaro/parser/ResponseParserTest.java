@@ -65,7 +65,7 @@ public class ResponseParserTest {
         StatusMessage logout = (StatusMessage) ResponseParser.parseSimpleResult(ok("x"));
         assertEquals(List.of(true, "ok"), List.of(logout.getSuccess(), logout.getMessage()));
         ResponseData code = (ResponseData) ResponseParser.parseCode(ok("code"));
-        assertEquals(List.of(true, "ok"), List.of(code.getValid(), code.getData()));
+        assertEquals(List.of(true, "ok"), List.of(code.getSuccess(), code.getMessage()));
     }
 
     @Test
