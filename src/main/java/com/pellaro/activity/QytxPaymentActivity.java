@@ -21,8 +21,8 @@ import com.pellaro.api.AppKeys;
 import com.pellaro.common.QYTXApi;
 import com.pellaro.model.AdjustInfo;
 import com.pellaro.model.EmptyModel;
+import com.pellaro.model.OrderResponse;
 import com.pellaro.model.PaymentInfo;
-import com.pellaro.model.PaymentInfo2;
 import com.pellaro.network.ResponseCallback;
 import com.pellaro.parser.ResponseParser;
 import com.pellaro.sdk.OrderManager;
@@ -94,7 +94,7 @@ public class QytxPaymentActivity extends QytxBaseActivity {
 			String msgFlag;
 			switch (msg.what) {
 			case 6:
-				PaymentInfo2 payinfo2 = (PaymentInfo2) msg.obj;
+				OrderResponse payinfo2 = (OrderResponse) msg.obj;
 				handleOrderResult(payinfo2);
 				break;
 			case 7:
@@ -141,7 +141,7 @@ public class QytxPaymentActivity extends QytxBaseActivity {
 
 	};
 	
-	public void handleOrderResult(PaymentInfo2 payinfo2) {
+	public void handleOrderResult(OrderResponse payinfo2) {
 
 		productSku = payinfo2.getGoogleProduct();
 		billNo = payinfo2.getBilling();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
@@ -82,9 +83,9 @@ class RequestTask {
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpRequester2 worker = new HttpRequester2();
-                HttpResult result = worker.post(context,url, buildBody(params, bodyString), contentType(params, bodyString), headers);
-                if (result.responseCode == 200) {
+                UrlConnectionRequester requester = new UrlConnectionRequester();
+                HttpResult result = requester.post(context,url, buildBody(params, bodyString), contentType(params, bodyString), headers);
+                if (result.responseCode == HttpURLConnection.HTTP_OK) {
                     listener.onSuccess(result);
                 } else {
                     listener.onFailure(result);
@@ -97,9 +98,9 @@ class RequestTask {
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpRequester2 worker = new HttpRequester2();
-                HttpResult result = worker.get(buildUrl(url,params), headers);
-                if (result.responseCode == 200) {
+                UrlConnectionRequester requester = new UrlConnectionRequester();
+                HttpResult result = requester.get(buildUrl(url,params), headers);
+                if (result.responseCode == HttpURLConnection.HTTP_OK) {
                     listener.onSuccess(result);
                 } else {
                     listener.onFailure(result);

@@ -2,8 +2,8 @@ package com.pellaro.parser;
 
 import com.pellaro.model.AdjustInfo;
 import com.pellaro.model.LocalizedStrings;
+import com.pellaro.model.OrderResponse;
 import com.pellaro.model.PayConfigResponse;
-import com.pellaro.model.PaymentInfo2;
 import com.pellaro.model.ResponseData;
 import com.pellaro.model.SdkResponse;
 import com.pellaro.model.StatusMessage;
@@ -253,10 +253,10 @@ public class ResponseParser
     public static Object parseBilling(String responseString) throws JSONException {
         // Every switch ("billon", "is_pay" and the rest) is kept as a raw string; a missing key
         // gives an empty string rather than a default on or off.
-        PaymentInfo2 response =null;
+        OrderResponse response =null;
         JSONObject jsonObjectRoot = new JSONObject(responseString);
         boolean success = jsonObjectRoot.optBoolean("result");
-        response = new PaymentInfo2();
+        response = new OrderResponse();
         response.setResult(success);
         response.setMsg(jsonObjectRoot.optString("msg"));
         if (success) {

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.pellaro.api.AppConfig;
-import com.pellaro.model.PaymentInfo2;
+import com.pellaro.model.OrderResponse;
 import com.pellaro.network.ResponseCallback;
 import com.pellaro.parser.ResponseParser;
 import com.pellaro.utils.AccountStore;
@@ -110,7 +110,7 @@ public class OrderManager {
 			public void handleResponse(String response) {
                 if (response != null) {
                     try {
-                        PaymentInfo2 orderResponse = (PaymentInfo2) ResponseParser.parseBilling(response);
+                        OrderResponse orderResponse = (OrderResponse) ResponseParser.parseBilling(response);
                         // Codes sent to the handler: 6 with the parsed order on success, 9 with
                         // text on a server refusal or a null or unreadable response, and 7 on transport failure.
                         int messageCode = 9;

@@ -4,8 +4,8 @@ import static org.junit.Assert.*;
 
 import com.pellaro.model.AdjustInfo;
 import com.pellaro.model.LocalizedStrings;
+import com.pellaro.model.OrderResponse;
 import com.pellaro.model.PayConfigResponse;
-import com.pellaro.model.PaymentInfo2;
 import com.pellaro.model.ResponseData;
 import com.pellaro.model.SdkResponse;
 import com.pellaro.model.StatusMessage;
@@ -52,7 +52,7 @@ public class ResponseParserTest {
         assertEquals(List.of(true, "ok", "regProT1", "msgT2", "islonginT1", "loginTitle"),
                 List.of(lang.isSuccess(), lang.getMessage(), lang.getRegProT1(), lang.getRequestErrorMsg(), lang.getIslonginT1(), lang.getLoginTitle()));
 
-        PaymentInfo2 order = (PaymentInfo2) ResponseParser.parseBilling(ok("billon first_charge google_product paypal_url is_pay"));
+        OrderResponse order = (OrderResponse) ResponseParser.parseBilling(ok("billon first_charge google_product paypal_url is_pay"));
         assertEquals(List.of(true, "ok", "billon", "first_charge", "google_product", "paypal_url", "is_pay"),
                 List.of(order.isResult(), order.getMsg(), order.getBilling(), order.getFirstCharge(), order.getGoogleProduct(), order.getPaypalUrl(), order.getIsPay()));
 

@@ -13,7 +13,7 @@ import java.net.URL;
 import java.util.Map;
 import java.util.UUID;
 
-class HttpRequester2
+class UrlConnectionRequester
 {
 
     private static final String sessionId = UUID.randomUUID().toString();
@@ -29,7 +29,7 @@ class HttpRequester2
         HttpURLConnection connection = null;
         try
         {
-            connection = openConnection2(url, "POST");
+            connection = openConnection(url, "POST");
             connection.setDoOutput(true);
             connection.setDoInput(true);
             connection.setUseCaches(false);
@@ -51,10 +51,10 @@ class HttpRequester2
                 writer.write(body);
                 writer.close();
             }
-            String cookie1 = connection.getHeaderField("Set-Cookie");
-            if (!TextUtils.isEmpty(cookie1))
+            String newCookie = connection.getHeaderField("Set-Cookie");
+            if (!TextUtils.isEmpty(newCookie))
             {
-                cookie=cookie1;
+                cookie=newCookie;
                 accountStore.save("Cookie","cookie",cookie);
             }
             return readResponse(connection);
@@ -70,7 +70,7 @@ class HttpRequester2
         HttpURLConnection connection = null;
         try
         {
-            connection = openConnection2(url, "GET");
+            connection = openConnection(url, "GET");
             connection.setDoInput(true);
 
             if (extraHeaders != null)
@@ -87,7 +87,7 @@ class HttpRequester2
         }
     }
 
-    private HttpURLConnection openConnection2(String url, String method) throws IOException
+    private HttpURLConnection openConnection(String url, String method) throws IOException
     {
         URL u = new URL(url);
         HttpURLConnection connection = (HttpURLConnection) u.openConnection();

@@ -1,6 +1,6 @@
 package com.pellaro.model;
 
-public class PaymentInfo2 {
+public class OrderResponse {
 
     public boolean result;
 
