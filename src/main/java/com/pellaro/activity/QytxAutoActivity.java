@@ -35,10 +35,10 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppConfig.getIdentifier(QytxAutoActivity.this,
+		setContentView(AppConfig.getResourceId(QytxAutoActivity.this,
 				"qylogindialog", "layout"));
 		initViews() ;
-		if (mSeference.isLoggedIn()) {
+		if (mSeference.hasSavedAccounts()) {
 			accountName = mSeference.getString("account_file_name", "account_1");
 			password = mSeference.getString("password_1");
 			uid = mSeference.getString("account_file_name", "uid_1");
@@ -53,12 +53,12 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 		cancelLabel =mSeference.getString("sdklaguage","Cancelb1");
 		errorMsg = mSeference.getString("sdklaguage","MsgT2");
 		userNameView =  (TextView) findViewById(AppConfig
-				.getIdentifier(QytxAutoActivity.this, "login_user", "id"));
+				.getResourceId(QytxAutoActivity.this, "login_user", "id"));
 		loginTipView = (TextView) findViewById(AppConfig
-				.getIdentifier(QytxAutoActivity.this, "login_text", "id"));
+				.getResourceId(QytxAutoActivity.this, "login_text", "id"));
 
 		cancelButton = (Button) findViewById(AppConfig
-				.getIdentifier(QytxAutoActivity.this, "button_cancel", "id"));
+				.getResourceId(QytxAutoActivity.this, "button_cancel", "id"));
 		cancelButton.setOnClickListener(QytxAutoActivity.this);
 		if(!TextUtils.isEmpty(loginTip)){
 			loginTipView.setText(loginTip);
@@ -101,7 +101,7 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == AppConfig
-				.getIdentifier(QytxAutoActivity.this, "button_cancel", "id")) {
+				.getResourceId(QytxAutoActivity.this, "button_cancel", "id")) {
 			if (countdownTimer != null) {
 				countdownTimer.cancel();
 			}
@@ -129,7 +129,7 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 							AppConfig.city = userResponse.getServiceUrl();
 							AppConfig.country = userResponse.getTuijianUrl();
 							AppConfig.loginFudianUrl = userResponse.getFudianUrl();
-							mSeference.saveCredentials(account,pwd, userResponse.getUid());
+							mSeference.saveAccount(account,pwd, userResponse.getUid());
 							AppConfig.saveAccount(account, pwd,
 									userResponse.getUid());
 							DeviceUtils.saveGameUrls(QytxAutoActivity.this, userResponse);

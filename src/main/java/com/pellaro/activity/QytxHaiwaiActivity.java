@@ -60,7 +60,7 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppConfig.getIdentifier(QytxHaiwaiActivity.this, "hw_login",
+        setContentView(AppConfig.getResourceId(QytxHaiwaiActivity.this, "hw_login",
                 "layout"));
         initViews() ;
         callbackManager = CallbackManager.Factory.create();
@@ -92,15 +92,15 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
 
     private void initViews() {
         visitorButton = (Button) findViewById(AppConfig
-                .getIdentifier(QytxHaiwaiActivity.this, "visitorib", "id"));
+                .getResourceId(QytxHaiwaiActivity.this, "visitorib", "id"));
         userButton = (Button) findViewById(AppConfig
-                .getIdentifier(QytxHaiwaiActivity.this, "usreib", "id"));
+                .getResourceId(QytxHaiwaiActivity.this, "usreib", "id"));
         facebookButton = (Button) findViewById(AppConfig
-                .getIdentifier(QytxHaiwaiActivity.this, "facebookib", "id"));
+                .getResourceId(QytxHaiwaiActivity.this, "facebookib", "id"));
         twitterButton = (Button) findViewById(AppConfig
-                .getIdentifier(QytxHaiwaiActivity.this, "twitterib", "id"));
+                .getResourceId(QytxHaiwaiActivity.this, "twitterib", "id"));
         yahooButton = (Button) findViewById(AppConfig
-                .getIdentifier(QytxHaiwaiActivity.this, "yahooib", "id"));
+                .getResourceId(QytxHaiwaiActivity.this, "yahooib", "id"));
         title1 = mSeference.getString("sdklaguage","LgbTitle1");
         title2 = mSeference.getString("sdklaguage","LgbTitle2");
         title3 = mSeference.getString("sdklaguage","LgbTitle3");
@@ -139,21 +139,21 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
     public void onClick(View v) {
         Intent intent;
         int id = v.getId();
-        if (id == AppConfig.getIdentifier(QytxHaiwaiActivity.this, "visitorib",
+        if (id == AppConfig.getResourceId(QytxHaiwaiActivity.this, "visitorib",
                 "id")) {
             AppConfig.loginType = "visitor";
             intent = new Intent(QytxHaiwaiActivity.this, QytxLoginActivity.class);
             startActivity(intent);
-        } else if (id == AppConfig.getIdentifier(QytxHaiwaiActivity.this,
+        } else if (id == AppConfig.getResourceId(QytxHaiwaiActivity.this,
                 "usreib", "id")) {
             AppConfig.loginType = "user";
             intent = new Intent(QytxHaiwaiActivity.this, QytxLoginActivity.class);
             startActivity(intent);
-        } else if (id == AppConfig.getIdentifier(QytxHaiwaiActivity.this,
+        } else if (id == AppConfig.getResourceId(QytxHaiwaiActivity.this,
                 "facebookib", "id")) {
             LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
             return;
-        } else if (id == AppConfig.getIdentifier(QytxHaiwaiActivity.this,
+        } else if (id == AppConfig.getResourceId(QytxHaiwaiActivity.this,
                 "twitterib", "id")) {
             if (!DeviceUtils.isTwitterInstalled(this)){
                 showMsg(TextUtils.isEmpty(twitterTip) ? AppConfig.getString(QytxHaiwaiActivity.this, "qytx_twitter_msg"):twitterTip);
@@ -174,7 +174,7 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
                     }
             });
             return;
-        } else if (id == AppConfig.getIdentifier(QytxHaiwaiActivity.this,
+        } else if (id == AppConfig.getResourceId(QytxHaiwaiActivity.this,
                 "yahooib", "id")) {
             turnToIntent(AppConfig.yahooUrl);
         } else {
@@ -201,7 +201,7 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
                             AppConfig.loginUserUrl = userResponse.getUserUrl();
                             AppConfig.avatar = userResponse.getOrderUrl();
                             AppConfig.loginAccount = userResponse.getAccount();
-                            mSeference.saveCredentials(userResponse.getAccount(),userResponse.getPassword(), userResponse.getUid());
+                            mSeference.saveAccount(userResponse.getAccount(),userResponse.getPassword(), userResponse.getUid());
                             AppConfig.saveAccount(userResponse.getAccount(), userResponse.getPassword(),
                                     userResponse.getUid());
                             DeviceUtils.saveGameUrls(QytxHaiwaiActivity.this, userResponse);

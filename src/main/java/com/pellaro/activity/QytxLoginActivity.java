@@ -12,7 +12,7 @@ public class QytxLoginActivity extends QytxBaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppConfig.getIdentifier(QytxLoginActivity.this,
+		setContentView(AppConfig.getResourceId(QytxLoginActivity.this,
 				"qyloginbase", "layout"));
 		addLoginFragment();
 	}
@@ -22,7 +22,7 @@ public class QytxLoginActivity extends QytxBaseActivity{
 		addFragmentToActivity(
 				getFragmentManager(),
 				fragment,
-				AppConfig.getIdentifier(QytxLoginActivity.this, "qycontent",
+				AppConfig.getResourceId(QytxLoginActivity.this, "qycontent",
 						"id"));
 	}
 

@@ -11,7 +11,7 @@ public class QytxMsgActivity extends QytxBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppConfig.getIdentifier(this,"qy_msgactivity_main","layout"));
+        setContentView(AppConfig.getResourceId(this,"qy_msgactivity_main","layout"));
         bindCloseButton();
     }
 
@@ -21,7 +21,7 @@ public class QytxMsgActivity extends QytxBaseActivity {
      * 绑定关闭按钮
      */
     public void bindCloseButton() {
-        closeButton = (Button)findViewById(AppConfig.getIdentifier(this,"msg_agclose","id"));
+        closeButton = (Button)findViewById(AppConfig.getResourceId(this,"msg_agclose","id"));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,15 +29,15 @@ public class QytxUseragrementActivity extends QytxBaseActivity implements View.O
 	private String url;
 
 	private void initWebView() {
-		webView = (WebView) this.findViewById(AppConfig.getResId(this, "webview", "id"));
+		webView = (WebView) this.findViewById(AppConfig.getResourceId(this, "webview", "id"));
 
-		backButton = (ImageView) this.findViewById(AppConfig.getResId(this, "iphoneback", "id"));
+		backButton = (ImageView) this.findViewById(AppConfig.getResourceId(this, "iphoneback", "id"));
 		backButton.setOnClickListener(this);
-		agreeButton = (Button) this.findViewById(AppConfig.getResId(this, "agclose", "id"));
+		agreeButton = (Button) this.findViewById(AppConfig.getResourceId(this, "agclose", "id"));
 		agreeButton.setOnClickListener(this);
-		agreeButton = (Button) this.findViewById(AppConfig.getResId(this, "agclose1", "id"));
+		agreeButton = (Button) this.findViewById(AppConfig.getResourceId(this, "agclose1", "id"));
 		agreeButton.setOnClickListener(this);
-		closeButton = (ImageView) this.findViewById(AppConfig.getResId(this, "ivclose", "id"));
+		closeButton = (ImageView) this.findViewById(AppConfig.getResourceId(this, "ivclose", "id"));
 		closeButton.setOnClickListener(this);
 
 		webView.setVerticalScrollBarEnabled(false);
@@ -97,20 +97,20 @@ public class QytxUseragrementActivity extends QytxBaseActivity implements View.O
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppConfig.getResId(this, "iphoneback", "id")) {
+		if (v.getId() == AppConfig.getResourceId(this, "iphoneback", "id")) {
 			if (webView.canGoBack()) {
 				webView.goBack();
 				closeButton.setVisibility(View.GONE);
 				return;
 			}
 			finish();
-		} else if (v.getId() == AppConfig.getResId(this, "ivclose", "id")) {
+		} else if (v.getId() == AppConfig.getResourceId(this, "ivclose", "id")) {
 			finish();
-		} else if (v.getId() == AppConfig.getResId(this, "agclose", "id")) {
-			new AccountStore(this).putValue(AccountStore.AGREEMENT_FILE, AccountStore.AGREEMENT_KEY, "1");
+		} else if (v.getId() == AppConfig.getResourceId(this, "agclose", "id")) {
+			new AccountStore(this).saveValue(AccountStore.AGREEMENT_FILE, AccountStore.AGREEMENT_KEY, "1");
 			new InitFlow(QYTXApi.mcontext, DeviceUtils.getChannel(QYTXApi.mcontext), true, QYTXApi.mlistener);
 			finish();
-		} else if (v.getId() == AppConfig.getResId(this, "agclose1", "id")) {
+		} else if (v.getId() == AppConfig.getResourceId(this, "agclose1", "id")) {
 			QYTXApi.exit(this, new ExitListener() {
 
 				@Override
@@ -131,7 +131,7 @@ public class QytxUseragrementActivity extends QytxBaseActivity implements View.O
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(AppConfig.getResId(this, "qyuseragrement", "layout"));
+		this.setContentView(AppConfig.getResourceId(this, "qyuseragrement", "layout"));
 		url = this.getIntent().getStringExtra("url");
 		initWebView();
 

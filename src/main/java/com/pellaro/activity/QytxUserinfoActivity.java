@@ -22,10 +22,10 @@ public class QytxUserinfoActivity extends QytxBaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppConfig.getResId(this, "qyuserinfo", "layout"));
-		backButton = (ImageView) findViewById(AppConfig.getResId(this, "iphoneback", "id"));
+		setContentView(AppConfig.getResourceId(this, "qyuserinfo", "layout"));
+		backButton = (ImageView) findViewById(AppConfig.getResourceId(this, "iphoneback", "id"));
 		backButton.setOnClickListener(this);
-		webView = (WebView) findViewById(AppConfig.getResId(this, "webview", "id"));
+		webView = (WebView) findViewById(AppConfig.getResourceId(this, "webview", "id"));
 		webView.setVerticalScrollBarEnabled(false);
 		webView.getSettings().setSupportZoom(false);
 		webView.getSettings().setSaveFormData(false);

@@ -78,49 +78,17 @@ public class AppConfig {
 		yahooUrl = host + "/page/yahoo";
 	}
 
-	public static int getResId(Context context, String name, String type) {
+	public static int getResourceId(Context context, String name, String type) {
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 
-	public static int getIdentifier(Context context, String name, String type) {
-		return getResId(context, name, type);
-	}
-
-	public static int getResourceId(Context context, String name, String type) {
-		return getResId(context, name, type);
-	}
-
-	public static int resourceId(Context context, String name, String type) {
-		return getResId(context, name, type);
-	}
-
 	public static String getString(Context context, String name) {
-		return context.getString(getResId(context, name, "string"));
-	}
-
-	public static String getStringByName(Context context, String name) {
-		return getString(context, name);
-	}
-
-	public static String getStringResource(Context context, String name) {
-		return getString(context, name);
-	}
-
-	public static String resourceString(Context context, String name) {
-		return getString(context, name);
+		return context.getString(getResourceId(context, name, "string"));
 	}
 
 	/** Keeps the account newest first in the account store and makes its uid the current one. */
 	public static void saveAccount(String account, String password, String uid) {
 		new AccountStore(appContext).saveAccount(account, password, uid);
 		AppConfig.uid = uid;
-	}
-
-	public static void saveCredentials(String account, String password, String uid) {
-		saveAccount(account, password, uid);
-	}
-
-	public static void addAccount(String account, String password, String uid) {
-		saveAccount(account, password, uid);
 	}
 }

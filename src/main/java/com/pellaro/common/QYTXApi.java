@@ -115,15 +115,15 @@ public class QYTXApi {
     public static void exit(final Activity mactivity, final ExitListener mExitListener1) {
         Log.i("kk", "---exit--");
         mExitListener = mExitListener1;
-        exitdialog = new Exitdialog(mactivity, AppConfig.getResId(mactivity, "qytx_MyDialog", "style"), new Exitdialog.Exitdialoglistener() {
+        exitdialog = new Exitdialog(mactivity, AppConfig.getResourceId(mactivity, "qytx_MyDialog", "style"), new Exitdialog.Exitdialoglistener() {
 
             @Override
             public void onClick(View v) {
-                if (v.getId() == AppConfig.getResId(mactivity, "dialog_exit", "id")) {
+                if (v.getId() == AppConfig.getResourceId(mactivity, "dialog_exit", "id")) {
                     WindowManager mWindowManager = (WindowManager) mactivity.getApplicationContext().getSystemService(mactivity.getApplicationContext().WINDOW_SERVICE);
                     LogoutRequester.logout(mactivity, handler);
 
-                } else if (v.getId() == AppConfig.getResId(mactivity, "dialog_cancel", "id")) {
+                } else if (v.getId() == AppConfig.getResourceId(mactivity, "dialog_cancel", "id")) {
                     mExitListener1.fail("fail");
 
                 } else {
@@ -374,7 +374,7 @@ public class QYTXApi {
 
         LocalCache jsonUtil = new LocalCache();
 
-        List<HashMap<String, String>> account_data = obtainStore.getAccounts();
+        List<HashMap<String, String>> account_data = obtainStore.loadAccounts();
         if (account_data == null) {
 
             return;

@@ -96,7 +96,7 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                         // the bundled string resource.
                         if (TextUtils.isEmpty(sendCodeText)) {
                             sendCodeButton.setText(AppConfig
-                                    .getStringByName(getActivity(), "qytx_regist_mobile_code_bt"));
+                                    .getString(getActivity(), "qytx_regist_mobile_code_bt"));
                         } else {
                             sendCodeButton.setText(sendCodeText);
                         }
@@ -107,11 +107,11 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                         // + suffix.
                         if (TextUtils.isEmpty(sendPrefix)) {
                             sendCodeButton.setText(AppConfig
-                                    .getStringByName(getActivity(),
+                                    .getString(getActivity(),
                                             "qytx_regist_mobile_send_msg")
                                     + (60 - mTime)
                                     + AppConfig
-                                    .getStringByName(getActivity(),
+                                    .getString(getActivity(),
                                             "qytx_regist_mobiletiem_msg"));
                         } else {
                             sendCodeButton.setText(sendPrefix + (60 - mTime)
@@ -182,32 +182,32 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                 AppConfig.getResourceId(getActivity(), "tvregistmsg", "id"));
         // All texts come from the "sdklaguage" preference group. A missing or empty value leaves
         // the text the layout already has.
-        headerText = preferences.getValue( "sdklaguage",
+        headerText = preferences.getString( "sdklaguage",
                 "AcoSug2T1");
-        phoneLabelText = preferences.getValue( "sdklaguage",
+        phoneLabelText = preferences.getString( "sdklaguage",
                 "PhoneT1");
-        codeLabelText = preferences.getValue( "sdklaguage",
+        codeLabelText = preferences.getString( "sdklaguage",
                 "VerT1");
-        phoneHint = preferences.getValue("sdklaguage", "PhoneP1");
-        codeHint = preferences.getValue( "sdklaguage",
+        phoneHint = preferences.getString("sdklaguage", "PhoneP1");
+        codeHint = preferences.getString( "sdklaguage",
                 "VerP1");
-        sendCodeText = preferences.getValue( "sdklaguage",
+        sendCodeText = preferences.getString( "sdklaguage",
                 "VerBtnT1");
-        registerText = preferences.getValue( "sdklaguage",
+        registerText = preferences.getString( "sdklaguage",
                 "RegBtnT1");
-        agreementText = preferences.getValue( "sdklaguage",
+        agreementText = preferences.getString( "sdklaguage",
                 "AgreementTv");
-        registerProtocolText = preferences.getValue( "sdklaguage",
+        registerProtocolText = preferences.getString( "sdklaguage",
                 "RegProT1");
-        errorMsg = preferences.getValue("sdklaguage", "MsgT2");
+        errorMsg = preferences.getString("sdklaguage", "MsgT2");
 
         // These three are only used by the countdown: the text while a send is in progress, and
         // the prefix and suffix around the seconds left.
-        sendIdleText = preferences.getValue(
+        sendIdleText = preferences.getString(
                 "sdklaguage", "SendB1");
-        sendPrefix = preferences.getValue(
+        sendPrefix = preferences.getString(
                 "sdklaguage", "SendB2");
-        sendSuffix = preferences.getValue(
+        sendSuffix = preferences.getString(
                 "sdklaguage", "SendB3");
 
 
@@ -302,14 +302,14 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                                             info.getMessage(), mUiHandler);
                                 }
                             } catch (Exception e) {
-                                postMessage(20, TextUtils.isEmpty(errorMsg) ? AppConfig.getStringByName(
+                                postMessage(20, TextUtils.isEmpty(errorMsg) ? AppConfig.getString(
                                         getActivity(), "qytx_request_error_msg") : errorMsg, mUiHandler);
                             }
                         } else {
                             if (TextUtils.isEmpty(errorMsg)) {
                                 postMessage(
                                         20,
-                                        AppConfig.getStringByName(getActivity(),
+                                        AppConfig.getString(getActivity(),
                                                 "qytx_request_error_msg"),
                                         mUiHandler);
                             } else {
@@ -327,7 +327,7 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                         if (TextUtils.isEmpty(errorMsg)) {
                             postMessage(
                                     20,
-                                    AppConfig.getStringByName(getActivity(),
+                                    AppConfig.getString(getActivity(),
                                             "qytx_request_error_msg"),
                                     mUiHandler);
                         } else {
@@ -372,7 +372,7 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                                 }
 
                             } catch (Exception e) {
-                                postMessage(20, TextUtils.isEmpty(errorMsg) ? AppConfig.getStringByName(
+                                postMessage(20, TextUtils.isEmpty(errorMsg) ? AppConfig.getString(
                                         getActivity(), "qytx_request_error_msg") : errorMsg, mUiHandler);
                             }
 
@@ -380,7 +380,7 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                             if (TextUtils.isEmpty(errorMsg)) {
                                 postMessage(
                                         20,
-                                        AppConfig.getStringByName(getActivity(),
+                                        AppConfig.getString(getActivity(),
                                                 "qytx_request_error_msg"),
                                         mUiHandler);
                             } else {
@@ -399,7 +399,7 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                         if (TextUtils.isEmpty(errorMsg)) {
                             postMessage(
                                     20,
-                                    AppConfig.getStringByName(getActivity(),
+                                    AppConfig.getString(getActivity(),
                                             "qytx_request_error_msg"),
                                     mUiHandler);
                         } else {
@@ -446,7 +446,7 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
             phoneNumber = phoneInput.getText().toString().trim();
             // With no phone number, no SMS is requested and no countdown starts.
             if (TextUtils.isEmpty(phoneNumber)) {
-                showToast(TextUtils.isEmpty(phoneHint) ? AppConfig.getStringByName(
+                showToast(TextUtils.isEmpty(phoneHint) ? AppConfig.getString(
                         getActivity(), "qytx_regist_mobile_hint_string")
                         : phoneHint);
                 return;
@@ -457,7 +457,7 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
             // The button stays unclickable until the tick with mTime 60 enables it again.
             sendCodeButton.setClickable(false);
             if (TextUtils.isEmpty(sendIdleText)) {
-                sendCodeButton.setText(AppConfig.getStringByName(
+                sendCodeButton.setText(AppConfig.getString(
                         getActivity(),
                         "qytx_regist_mobiletime_code_bt"));
             } else {
@@ -489,14 +489,14 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
             // Both the phone number and the SMS code are required. The first empty one shows its
             // hint and stops.
             if (TextUtils.isEmpty(phoneNumber)) {
-                showToast(TextUtils.isEmpty(phoneHint) ? AppConfig.getStringByName(
+                showToast(TextUtils.isEmpty(phoneHint) ? AppConfig.getString(
                         getActivity(), "qytx_regist_mobile_hint_string")
                         : phoneHint);
                 return;
             }
 
             if (TextUtils.isEmpty(smsCode)) {
-                showToast(TextUtils.isEmpty(codeHint) ? AppConfig.getStringByName(
+                showToast(TextUtils.isEmpty(codeHint) ? AppConfig.getString(
                         getActivity(), "qytx_regist_mobile_code_hint_string")
                         : codeHint);
                 return;

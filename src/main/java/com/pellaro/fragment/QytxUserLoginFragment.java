@@ -86,7 +86,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		View mRoot = inflater.inflate(AppConfig.resourceId(getActivity(), "qylogin_main", "layout"), container, false);
+		View mRoot = inflater.inflate(AppConfig.getResourceId(getActivity(), "qylogin_main", "layout"), container, false);
 		mRoot.setClickable(true);
 		return mRoot;
 	}
@@ -106,7 +106,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 						if (TextUtils.isEmpty(requestErrorMsg))
 							// 请求出错，请稍后再试！
 							postMessage(20,
-									AppConfig.resourceString(getActivity(), "qytx_request_error_msg") + statusCode, messageHandler);
+									AppConfig.getString(getActivity(), "qytx_request_error_msg") + statusCode, messageHandler);
 						else
 							postMessage(20, requestErrorMsg,
 									messageHandler);
@@ -150,7 +150,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 									postMessage(20,userResponse.getMessage(), messageHandler);
 								}
 							} catch (Exception e) {
-								postMessage(20, TextUtils.isEmpty(requestErrorMsg) ? AppConfig.resourceString(getActivity(),
+								postMessage(20, TextUtils.isEmpty(requestErrorMsg) ? AppConfig.getString(getActivity(),
 										"qytx_request_error_msg") : requestErrorMsg, messageHandler);
 							}
 						} else {
@@ -158,7 +158,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 								// 请求出错，请稍后再试！
 								postMessage(
 										20,
-										AppConfig.resourceString(
+										AppConfig.getString(
 												getActivity(),
 												"qytx_request_error_msg"),
 										messageHandler);
@@ -174,22 +174,22 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 	 * 初始化控件、多语言文本及已保存的账号
 	 */
 	private void initViews() {
-		loginTitleView = (TextView) getView().findViewById(AppConfig.resourceId(getActivity(), "login_title_tx", "id"));
-		accountLabel = (TextView) getView().findViewById(AppConfig.resourceId(getActivity(), "user_icon", "id"));
-		pwdLabel = (TextView) getView().findViewById(AppConfig.resourceId(getActivity(), "user_pwd", "id"));
-		accountEdit = (EditText) getView().findViewById(AppConfig.resourceId(getActivity(), "qy_edit_user", "id"));
-		pwdEdit = (EditText) getView().findViewById(AppConfig.resourceId(getActivity(), "qy_edit_pwd", "id"));
-		forgetPwdView = (TextView) getView().findViewById(AppConfig.resourceId(getActivity(), "qy_forgetpassword", "id"));
+		loginTitleView = (TextView) getView().findViewById(AppConfig.getResourceId(getActivity(), "login_title_tx", "id"));
+		accountLabel = (TextView) getView().findViewById(AppConfig.getResourceId(getActivity(), "user_icon", "id"));
+		pwdLabel = (TextView) getView().findViewById(AppConfig.getResourceId(getActivity(), "user_pwd", "id"));
+		accountEdit = (EditText) getView().findViewById(AppConfig.getResourceId(getActivity(), "qy_edit_user", "id"));
+		pwdEdit = (EditText) getView().findViewById(AppConfig.getResourceId(getActivity(), "qy_edit_pwd", "id"));
+		forgetPwdView = (TextView) getView().findViewById(AppConfig.getResourceId(getActivity(), "qy_forgetpassword", "id"));
 		forgetPwdView.setOnClickListener(this);
-		loginButton = (Button) getView().findViewById(AppConfig.resourceId(getActivity(), "qy_login", "id"));
+		loginButton = (Button) getView().findViewById(AppConfig.getResourceId(getActivity(), "qy_login", "id"));
 		loginButton.setOnClickListener(this);
-		phoneRegisterButton = (Button) getView().findViewById(AppConfig.resourceId(getActivity(), "qy_phonerregister", "id"));
+		phoneRegisterButton = (Button) getView().findViewById(AppConfig.getResourceId(getActivity(), "qy_phonerregister", "id"));
 		phoneRegisterButton.setOnClickListener(this);
-		userRegisterButton = (Button) getView().findViewById(AppConfig.resourceId(getActivity(), "qy_userregister", "id"));
+		userRegisterButton = (Button) getView().findViewById(AppConfig.getResourceId(getActivity(), "qy_userregister", "id"));
 		userRegisterButton.setOnClickListener(this);
-		userListButton = (ImageView) getView().findViewById(AppConfig.resourceId(getActivity(), "qy_userlist", "id"));
+		userListButton = (ImageView) getView().findViewById(AppConfig.getResourceId(getActivity(), "qy_userlist", "id"));
 		userListButton.setOnClickListener(this);
-		popupAnchor = (LinearLayout) getView().findViewById(AppConfig.resourceId(getActivity(), "linear", "id"));
+		popupAnchor = (LinearLayout) getView().findViewById(AppConfig.getResourceId(getActivity(), "linear", "id"));
 		
 		//设置语言
 		loginTitleText=preferences.getString("sdklaguage", "LoginTitle");
@@ -241,7 +241,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 		if (preferences.hasSavedAccounts()) {
 			String account = preferences.getString("account_file_name",
 					"account_1");
-			String pwd = preferences.getValue("password_1");
+			String pwd = preferences.getString("password_1");
 			String uid = preferences.getString("account_file_name", "uid_1");
 				accountEdit.setText(account);
 				pwdEdit.setText(pwd);
@@ -283,7 +283,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 		// 一个自定义的布局，作为显示的内容
 	 	View contentView = LayoutInflater.from(getActivity())
 				.inflate(
-						AppConfig.resourceId(getActivity(), "qypopwindow", "layout"),
+						AppConfig.getResourceId(getActivity(), "qypopwindow", "layout"),
 						null);
 		
 		contentView.setOnTouchListener(new View.OnTouchListener() {
@@ -302,10 +302,10 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 			loadSavedAccounts();
 		}
 		//账号历史列表
-		ListView accountsListView = (ListView) contentView.findViewById(AppConfig.resourceId(getActivity(), "poplist", "id"));
+		ListView accountsListView = (ListView) contentView.findViewById(AppConfig.getResourceId(getActivity(), "poplist", "id"));
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-				getActivity(),AppConfig.resourceId(getActivity(), "qyitemcountlist", "layout"),
-				AppConfig.resourceId(getActivity(), "TextView", "id"), accountList);
+				getActivity(),AppConfig.getResourceId(getActivity(), "qyitemcountlist", "layout"),
+				AppConfig.getResourceId(getActivity(), "TextView", "id"), accountList);
 		accountsListView.setAdapter(adapter);
 		//list监听事件
 		accountsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -326,7 +326,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 		
 		accountPopup.setFocusable(true);
 		// 动画效果
-		accountPopup.setAnimationStyle(AppConfig.resourceId(getActivity(),
+		accountPopup.setAnimationStyle(AppConfig.getResourceId(getActivity(),
 				"qytx_popwindow_anim_style", "style"));
 		int width = visibleRect.width();
 		//设置账号历史列表宽度
@@ -357,7 +357,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 						if (TextUtils.isEmpty(requestErrorMsg))
 							// 请求出错，请稍后再试！
 							postMessage(20,
-									AppConfig.resourceString(getActivity(), "qytx_request_error_msg") + statusCode, messageHandler);
+									AppConfig.getString(getActivity(), "qytx_request_error_msg") + statusCode, messageHandler);
 						else
 							postMessage(20, requestErrorMsg,
 									messageHandler);
@@ -383,7 +383,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 									postMessage(20, userResponse.getMessage(), messageHandler);
 								}
 							} catch (Exception e) {
-								postMessage(20, TextUtils.isEmpty(requestErrorMsg) ? AppConfig.resourceString(getActivity(),
+								postMessage(20, TextUtils.isEmpty(requestErrorMsg) ? AppConfig.getString(getActivity(),
 										"qytx_request_error_msg") : requestErrorMsg, messageHandler);
 							}
 						} else {
@@ -391,7 +391,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 								// 请求出错，请稍后再试！
 								postMessage(
 										20,
-										AppConfig.resourceString(
+										AppConfig.getString(
 												getActivity(),
 												"qytx_request_error_msg"),
 										messageHandler);
@@ -575,7 +575,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 
 				// 提示已截屏
 				showToast(TextUtils.isEmpty(screenshotTip) ? AppConfig
-						.resourceString(getActivity(),
+						.getString(getActivity(),
 								"qytx__screenshots_msg") : tipPrefix + tipMiddle + screenshotTip);
 			} catch (Exception e) {
 			}
@@ -601,31 +601,31 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		int viewId =v.getId();
-		if(viewId==AppConfig.resourceId(getActivity(), "qy_login","id")){//游客登录
+		if(viewId==AppConfig.getResourceId(getActivity(), "qy_login","id")){//游客登录
 			   account = accountEdit.getText().toString().trim();
 				password = pwdEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(account)) {
-					showToast(TextUtils.isEmpty(accountEmptyMsg) ? AppConfig.resourceString(getActivity(),
+					showToast(TextUtils.isEmpty(accountEmptyMsg) ? AppConfig.getString(getActivity(),
 							"qytx_account_msg") : accountEmptyMsg);
 					return;
 				}
 				if (TextUtils.isEmpty(password)) {
-					showToast(TextUtils.isEmpty(pwdEmptyMsg) ? AppConfig.resourceString(getActivity(),
+					showToast(TextUtils.isEmpty(pwdEmptyMsg) ? AppConfig.getString(getActivity(),
 							"qytx_pwd_msg") : pwdEmptyMsg);
 					return;
 				}
 				requestLogin(account, password);// 请求登录
-		}else if(viewId==AppConfig.resourceId(getActivity(), "qy_userregister","id")){//账号注册
-            addFragment(getFragmentManager(),new QytxUserRegisterFragment(),  AppConfig.resourceId(getActivity(), "qycontent", "id"));    
-		}else if(viewId==AppConfig.resourceId(getActivity(), "qy_phonerregister","id")){//手机注册
-				addFragment(getFragmentManager(),new QytxPhoneRegisterFragment(), AppConfig.resourceId(getActivity(), "qycontent", "id"));
-		}else if(viewId==AppConfig.resourceId(getActivity(), "qy_forgetpassword","id")){//忘记密码
+		}else if(viewId==AppConfig.getResourceId(getActivity(), "qy_userregister","id")){//账号注册
+            addFragment(getFragmentManager(),new QytxUserRegisterFragment(),  AppConfig.getResourceId(getActivity(), "qycontent", "id"));    
+		}else if(viewId==AppConfig.getResourceId(getActivity(), "qy_phonerregister","id")){//手机注册
+				addFragment(getFragmentManager(),new QytxPhoneRegisterFragment(), AppConfig.getResourceId(getActivity(), "qycontent", "id"));
+		}else if(viewId==AppConfig.getResourceId(getActivity(), "qy_forgetpassword","id")){//忘记密码
 			   Intent intent = new Intent();
                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                intent.putExtra("url", AppConfig.forgetPwdUrl);
                intent.setClass(getActivity(), QytxUserinfoActivity.class);
                startActivity(intent);
-		}else if(viewId==AppConfig.resourceId(getActivity(), "qy_userlist","id")){//账号历史下拉列表
+		}else if(viewId==AppConfig.getResourceId(getActivity(), "qy_userlist","id")){//账号历史下拉列表
 			if (preferences.hasSavedAccounts()) {
 				showAccountPopup();
 				timer.schedule(new ShowPopupTask(),5);
@@ -633,7 +633,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 				showAccountPopup();
 				timer.schedule(new ShowPopupTask(),5);
 			} else {
-				showToast(TextUtils.isEmpty(loginRequiredMsg) ? AppConfig.resourceString(getActivity(), "qytx_login_msg") : loginRequiredMsg);
+				showToast(TextUtils.isEmpty(loginRequiredMsg) ? AppConfig.getString(getActivity(), "qytx_login_msg") : loginRequiredMsg);
 			}
 			
 		}

@@ -192,7 +192,7 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 						postMessage(
 								20,
 								TextUtils.isEmpty(msgLabel) ? AppConfig
-										.getStringResource(getActivity(),
+										.getString(getActivity(),
 												"qytx_request_error_msg")
 										: msgLabel, handler);
 					}
@@ -229,7 +229,7 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 											AppConfig.loginExtra);
 									preferences.saveAccount(account, pwd,
 											response.getUid());
-									AppConfig.addAccount(account, pwd,
+									AppConfig.saveAccount(account, pwd,
 											response.getUid());
 									Adjust.trackEvent(new AdjustEvent(
 											AppKeys.configKey5));
@@ -244,7 +244,7 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 								postMessage(
 										20,
 										TextUtils.isEmpty(msgLabel) ? AppConfig
-												.getStringResource(getActivity(),
+												.getString(getActivity(),
 														"qytx_request_error_msg")
 												: msgLabel, handler);
 							}
@@ -252,7 +252,7 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 							postMessage(
 									20,
 									TextUtils.isEmpty(msgLabel) ? AppConfig
-											.getStringResource(getActivity(),
+											.getString(getActivity(),
 													"qytx_request_error_msg")
 											: msgLabel, handler);
 						}
@@ -275,14 +275,14 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 			password = passwordEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(username)) {
 				showToast(TextUtils.isEmpty(accountFallbackHint) ? AppConfig
-						.getStringResource(getActivity(),
+						.getString(getActivity(),
 								"qytx_regist_hint_string")
 						: accountFallbackHint);
 				return;
 			}
 			if (TextUtils.isEmpty(password)) {
 				showToast(TextUtils.isEmpty(pwdFallbackHint) ? AppConfig
-						.getStringResource(getActivity(),
+						.getString(getActivity(),
 								"qytx_account_pwd_hint_string") : pwdFallbackHint);
 				return;
 			}

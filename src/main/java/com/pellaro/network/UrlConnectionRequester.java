@@ -55,7 +55,7 @@ class UrlConnectionRequester
             if (!TextUtils.isEmpty(newCookie))
             {
                 cookie=newCookie;
-                accountStore.save("Cookie","cookie",cookie);
+                accountStore.saveValue("Cookie","cookie",cookie);
             }
             return readResponse(connection);
         }

@@ -185,8 +185,8 @@ public class InitFlow {
 			AppConfig.sessionId = userAccountInfo2.getSessid();
 
 			// These are the same "game" keys that LogoutRequester resets to empty strings.
-			storage.putString("game", "sessid", userAccountInfo2.getSessid());
-			storage.putString("game", "token", userAccountInfo2.getToken());
+			storage.saveValue("game", "sessid", userAccountInfo2.getSessid());
+			storage.saveValue("game", "token", userAccountInfo2.getToken());
 
 			AppConfig.avatar = userAccountInfo2.getFpwd();
 			AppConfig.libaoFloat = userAccountInfo2.getLibaoFloat();
@@ -279,14 +279,14 @@ public class InitFlow {
 	 */
 	public void showUpdateDialog(final String message,final String url) {
 
-		updateDialog = new UpdataDialog(context, AppConfig.getResId(context, "qytx_MyDialog", "style"), message, false, new UpdataDialog.UpdataListener() {
+		updateDialog = new UpdataDialog(context, AppConfig.getResourceId(context, "qytx_MyDialog", "style"), message, false, new UpdataDialog.UpdataListener() {
 			@Override
 			public void onClick(View v) {
 				// Ids other than the two buttons return without dismissing. The next button only
 				// dismisses.
-				if (v.getId() == AppConfig.getResId(context, "button_updata", "id")) {
+				if (v.getId() == AppConfig.getResourceId(context, "button_updata", "id")) {
 					openUrl(url);
-				} else if (v.getId() == AppConfig.getResId(context, "next_button_updata", "id")) {
+				} else if (v.getId() == AppConfig.getResourceId(context, "next_button_updata", "id")) {
 				} else {
 					return;
 				}
@@ -313,12 +313,12 @@ public class InitFlow {
 	 */
 	public void showForceUpdateDialog(final String message, final String url) {
 
-		forceUpdateDialog = new UpdataDialog(context, AppConfig.getResId(context, "qytx_MyDialog", "style"), message, true, new UpdataDialog.UpdataListener() {
+		forceUpdateDialog = new UpdataDialog(context, AppConfig.getResourceId(context, "qytx_MyDialog", "style"), message, true, new UpdataDialog.UpdataListener() {
 			@Override
 			public void onClick(View v) {
-				if (v.getId() == AppConfig.getResId(context, "button_updata", "id")) {
+				if (v.getId() == AppConfig.getResourceId(context, "button_updata", "id")) {
 					openUrl(url);
-				} else if (v.getId() == AppConfig.getResId(context, "next_button_updata", "id")) {
+				} else if (v.getId() == AppConfig.getResourceId(context, "next_button_updata", "id")) {
 				} else {
 					return;
 				}

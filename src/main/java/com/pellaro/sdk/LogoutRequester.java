@@ -52,8 +52,8 @@ public class LogoutRequester {
 
                                 if (statusMessage.getSuccess()) {
                                     // This clears the session written by InitFlow.applySession.
-                                    storage.putString("game", "sessid", "");
-                                    storage.putString("game", "token","");
+                                    storage.saveValue("game", "sessid", "");
+                                    storage.saveValue("game", "token","");
                                     messageCode = 11;
                                 } else {
                                     messageObject = statusMessage.getMessage();

@@ -114,7 +114,7 @@ public class PaymentManager {
         // A dialog still showing in this context is kept; otherwise each call builds one with its
         // own content and context.
         if (noticeDialog == null || noticeDialog.context != context || !noticeDialog.isShowing()) {
-            noticeDialog = new Noticedialog(context, AppConfig.getResId(context, "qytx_MyDialog", "style"), content, new Noticedialog.NoticeListener() {
+            noticeDialog = new Noticedialog(context, AppConfig.getResourceId(context, "qytx_MyDialog", "style"), content, new Noticedialog.NoticeListener() {
                 @Override
                 public void onClick(String message) {
                     handler.sendEmptyMessage(1003);

@@ -24,36 +24,16 @@ public class AccountStore {
 		this.context = context;
 	}
 
-	public String getValue(String file, String key) {
+	public String getString(String file, String key) {
 		return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
 	}
 
-	public String getValue(String key) {
-		return getValue(ACCOUNT_FILE, key);
-	}
-
-	public String getString(String file, String key) {
-		return getValue(file, key);
-	}
-
 	public String getString(String key) {
-		return getValue(key);
-	}
-
-	public void putValue(String file, String key, String value) {
-		context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).commit();
-	}
-
-	public void putString(String file, String key, String value) {
-		putValue(file, key, value);
+		return getString(ACCOUNT_FILE, key);
 	}
 
 	public void saveValue(String file, String key, String value) {
-		putValue(file, key, value);
-	}
-
-	public void save(String file, String key, String value) {
-		putValue(file, key, value);
+		context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
 	/** Puts the account first; an earlier entry of the same account is dropped. */
@@ -78,10 +58,6 @@ public class AccountStore {
 		editor.commit();
 	}
 
-	public void saveCredentials(String account, String password, String uid) {
-		saveAccount(account, password, uid);
-	}
-
 	/** The saved accounts, newest first, as maps with keys account, password and uid. */
 	public List<HashMap<String, String>> loadAccounts() {
 		SharedPreferences prefs = context.getSharedPreferences(ACCOUNT_FILE, Context.MODE_PRIVATE);
@@ -96,19 +72,11 @@ public class AccountStore {
 		return accounts;
 	}
 
-	public List<HashMap<String, String>> getAccounts() {
-		return loadAccounts();
-	}
-
 	public boolean hasSavedAccounts() {
 		return context.getSharedPreferences(ACCOUNT_FILE, Context.MODE_PRIVATE).contains("account_1");
 	}
 
-	public boolean isLoggedIn() {
-		return hasSavedAccounts();
-	}
-
 	public boolean isAgreed() {
-		return "1".equals(getValue(AGREEMENT_FILE, AGREEMENT_KEY));
+		return "1".equals(getString(AGREEMENT_FILE, AGREEMENT_KEY));
 	}
 }

@@ -255,26 +255,26 @@ public class DeviceUtils {
 		try {
 			AccountStore store = new AccountStore(context);
 			//用户url
-			store.putValue("gameuser",
+			store.saveValue("gameuser",
 					"userurl", userResponse.getUserUrl());
 			//订单url
-			store.putValue("gameuser",
+			store.saveValue("gameuser",
 					"orderurl", userResponse.getOrderUrl());
 			//礼包url
-			store.putValue("gameuser",
+			store.saveValue("gameuser",
 					"liboaurl", userResponse.getLibaoUrl());
 			//客服url
-			store.putValue("gameuser",
+			store.saveValue("gameuser",
 					"serviceurl", userResponse.getServiceUrl());
 			//推荐url
-			store.putValue("gameuser",
+			store.saveValue("gameuser",
 					"tuijianurl",userResponse.getTuijianUrl());
 			//游戏url
-			store.putValue("gameuser",
+			store.saveValue("gameuser",
 					"gameurl", userResponse.getGameUrl());
 			
 			//福券 福点url
-			store.putValue("gameuser",
+			store.saveValue("gameuser",
 					"fudianurl", userResponse.getFudianUrl());
 		} catch (Exception e) {
 		}
@@ -506,41 +506,41 @@ public class DeviceUtils {
 	public static void loadSessionInfo(Context context) {
 		AccountStore store = new AccountStore(context);
 		if (TextUtils.isEmpty(AppConfig.sessionId)) {
-			AppConfig.sessionId = store.getValue("game", "sessid");
+			AppConfig.sessionId = store.getString("game", "sessid");
 		}
 		if (TextUtils.isEmpty(AppConfig.token)) {
-			AppConfig.token = store.getValue("game", "token");
+			AppConfig.token = store.getString("game", "token");
 		}
 	}
 	
 	public static String getGameUrl(Context context){
 		AccountStore store = new AccountStore(context);
-		return store.getValue("gameuser", "gameurl");
+		return store.getString("gameuser", "gameurl");
 	}
 	
 	public static void loadUserUrls(Context context){
 		AccountStore store = new AccountStore(context);
 		if(TextUtils.isEmpty(AppConfig.userUrl)){
-			AppConfig.userUrl = store.getValue("gameuser", "userurl");	
+			AppConfig.userUrl = store.getString("gameuser", "userurl");	
 		}
 		if(TextUtils.isEmpty(AppConfig.orderUrl)){
-			AppConfig.orderUrl = store.getValue("gameuser", "orderurl");
+			AppConfig.orderUrl = store.getString("gameuser", "orderurl");
 		}
 		//礼包新手大礼
 		if(TextUtils.isEmpty(AppConfig.liboaUrl)){
-			AppConfig.liboaUrl = store.getValue("gameuser", "liboaurl");
+			AppConfig.liboaUrl = store.getString("gameuser", "liboaurl");
 		}
 		//客服
 		if(TextUtils.isEmpty(AppConfig.serviceUrl)){
-			AppConfig.serviceUrl = store.getValue("gameuser", "serviceurl");
+			AppConfig.serviceUrl = store.getString("gameuser", "serviceurl");
 		}
 		//推荐
 		if(TextUtils.isEmpty(AppConfig.tuijianUrl)){
-			AppConfig.tuijianUrl = store.getValue("gameuser", "tuijianurl");
+			AppConfig.tuijianUrl = store.getString("gameuser", "tuijianurl");
 		}
 		//福点  福券
 		if(TextUtils.isEmpty(AppConfig.fudianUrl)){
-			AppConfig.fudianUrl = store.getValue("gameuser", "fudianurl");
+			AppConfig.fudianUrl = store.getString("gameuser", "fudianurl");
 		}
 	}
 

@@ -125,7 +125,7 @@ public class JsInterface {
 							AppConfig.loginFudianUrl = userResponse.getFudianUrl();
 							accountStore.saveAccount(name, password,
 									userResponse.getUid());
-							AppConfig.saveCredentials(name, password,
+							AppConfig.saveAccount(name, password,
 									userResponse.getUid());
 							DeviceUtils.saveGameUrls(mContext, userResponse);
 							
@@ -205,7 +205,7 @@ public class JsInterface {
 	public void JavaScriptSavepassword(String account, String password, String token) {
 
 		accountStore.saveAccount(account, password, token);
-		AppConfig.saveCredentials(account, password, token);
+		AppConfig.saveAccount(account, password, token);
 		QYTXApi.saveUserToSd(mContext);
 	}
 

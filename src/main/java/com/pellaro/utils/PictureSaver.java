@@ -74,8 +74,8 @@ public class PictureSaver {
 		PictureSaver.appContext = context;
 		pictureUrl = url;
 		prefs = new AccountStore(context);
-		successTip = prefs.getValue("sdklaguage", "TipT6");		
-		failTip = prefs.getValue("sdklaguage", "TipT7");
+		successTip = prefs.getString("sdklaguage", "TipT6");		
+		failTip = prefs.getString("sdklaguage", "TipT7");
 
 		new Thread(downloadTask).start();
 

@@ -38,7 +38,7 @@ public class UpdataDialog extends Dialog implements View.OnClickListener {
 		this.force = force;
 		this.updataListener = listener;
 		this.contentView = LayoutInflater.from(this.context).inflate(
-				AppConfig.getResId(this.context, "qyupdatadialog", "layout"), null);
+				AppConfig.getResourceId(this.context, "qyupdatadialog", "layout"), null);
 	}
 
 	@Override
@@ -50,9 +50,9 @@ public class UpdataDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(this.contentView);
-		messageView = (TextView) findViewById(AppConfig.getResId(context, "updata_message", "id"));
-		updataButton = (Button) findViewById(AppConfig.getResId(context, "button_updata", "id"));
-		nextButton = (Button) findViewById(AppConfig.getResId(context, "next_button_updata", "id"));
+		messageView = (TextView) findViewById(AppConfig.getResourceId(context, "updata_message", "id"));
+		updataButton = (Button) findViewById(AppConfig.getResourceId(context, "button_updata", "id"));
+		nextButton = (Button) findViewById(AppConfig.getResourceId(context, "next_button_updata", "id"));
 		messageView.setText(message);
 		// getLang's texts: the first on the button that stays, the second on the one that updates
 		AccountStore languageHelper = new AccountStore(context);

@@ -41,7 +41,7 @@ public class ExitLogoutTest {
     Dialog exitDialog(String press) {
         Dialog dialog = d.dialog();
         assertEquals("[Quit?, Stay, Quit]", AppDriver.texts(dialog.getWindow().getDecorView()).toString());
-        dialog.findViewById(AppConfig.getResId(d.app, press, "id")).performClick();
+        dialog.findViewById(AppConfig.getResourceId(d.app, press, "id")).performClick();
         d.settle();
         return dialog;
     }

@@ -37,7 +37,7 @@ public class LoginFlow {
         StandInServers.loginPage = StandInServers.PAGE + "welcome";
         UnityPlayer.MESSAGES.clear();
         AppConfig.launched = false;
-        if (agreed) new AccountStore(d.app).putValue("agreement", "agreed", "1");
+        if (agreed) new AccountStore(d.app).saveValue("agreement", "agreed", "1");
         game = (DefaultActivity) d.start(new Intent(d.app, DefaultActivity.class));
         d.settle();
         if (agreed) until(() -> !UnityPlayer.MESSAGES.isEmpty()); // OnSDKInit
@@ -66,7 +66,7 @@ public class LoginFlow {
     }
 
     public View view(String id) {
-        return d.top().findViewById(AppConfig.getResId(d.app, id, "id"));
+        return d.top().findViewById(AppConfig.getResourceId(d.app, id, "id"));
     }
 
     public void tap(String id) {

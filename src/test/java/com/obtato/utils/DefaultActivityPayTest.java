@@ -53,7 +53,7 @@ public class DefaultActivityPayTest {
         StandInServers.reset();
         UnityPlayer.MESSAGES.clear();
         Adjust.trackedEvents.clear();
-        new AccountStore(d.app).putValue("agreement", "agreed", "1");
+        new AccountStore(d.app).saveValue("agreement", "agreed", "1");
         billing(d, new StandInBillingService(d.app));
         d.launch();
         SdkManager.getInstance().register(d.app, 100621, "YOUR_APP_KEY", "1002", "payer", "pw", "", "", new ResponseCallback() {
@@ -74,7 +74,7 @@ public class DefaultActivityPayTest {
         d.until(() -> d.dialog() != null);
         assertEquals("[[page " + StandInServers.PAGE + "notice]]", AppDriver.texts(d.dialog().getWindow().getDecorView()).toString());
         int n = d.screens.size();
-        d.dialog().findViewById(AppConfig.getResId(d.app, "iphoneback", "id")).performClick();
+        d.dialog().findViewById(AppConfig.getResourceId(d.app, "iphoneback", "id")).performClick();
         d.until(() -> d.screens.size() > n);
         d.until(done);
         return d.screens.get(n);

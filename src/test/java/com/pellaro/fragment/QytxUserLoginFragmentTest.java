@@ -78,7 +78,7 @@ public class QytxUserLoginFragmentTest {
 
         f.tap("qy_userlist");
         ListView list = shadowOf(f.d.app).getLatestPopupWindow().getContentView()
-                .findViewById(com.pellaro.api.AppConfig.getResId(f.d.app, "poplist", "id"));
+                .findViewById(com.pellaro.api.AppConfig.getResourceId(f.d.app, "poplist", "id"));
         assertEquals("carol", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         assertEquals("carol pw3", f.text("qy_edit_user") + " " + f.text("qy_edit_pwd"));

@@ -44,7 +44,7 @@ public class RegisterTest {
     @After
     public void leave() { // the phone screen's back arrow ends its countdown thread
         for (Activity a : d.screens) {
-            View back = a.findViewById(AppConfig.getResId(d.app, "qy_ivback", "id"));
+            View back = a.findViewById(AppConfig.getResourceId(d.app, "qy_ivback", "id"));
             if (back != null) back.performClick();
         }
     }
@@ -54,7 +54,7 @@ public class RegisterTest {
     }
 
     View view(String id) {
-        return d.top().findViewById(AppConfig.getResId(d.app, id, "id"));
+        return d.top().findViewById(AppConfig.getResourceId(d.app, id, "id"));
     }
 
     void click(String id) {

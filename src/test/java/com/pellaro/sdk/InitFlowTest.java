@@ -113,7 +113,7 @@ public class InitFlowTest {
         game.pause();
         assertEquals(View.GONE, button.getVisibility());
 
-        new AccountStore(driver.app).putValue("gameuser", "userurl", StandInServers.PAGE + "user?uid=100001");
+        new AccountStore(driver.app).saveValue("gameuser", "userurl", StandInServers.PAGE + "user?uid=100001");
         ((QYTXFloatView) button).getChildAt(0).performClick();
         Intent page = shadowOf(driver.app).getNextStartedActivity();
         assertEquals(QytxUserinfoActivity.class.getName(), page.getComponent().getClassName());
@@ -206,7 +206,7 @@ public class InitFlowTest {
     }
 
     void agreed() {
-        new AccountStore(driver.app).putValue(AccountStore.AGREEMENT_FILE, AccountStore.AGREEMENT_KEY, "1");
+        new AccountStore(driver.app).saveValue(AccountStore.AGREEMENT_FILE, AccountStore.AGREEMENT_KEY, "1");
     }
 
     String post(Map<String, String> params) throws Exception {

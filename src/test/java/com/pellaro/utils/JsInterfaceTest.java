@@ -51,7 +51,7 @@ public class JsInterfaceTest {
 
     Activity open(String url) {
         Activity screen = d.start(new Intent(d.app, QytxUserinfoActivity.class).putExtra("url", url));
-        js = (JsInterface) shadowOf((WebView) screen.findViewById(AppConfig.getResId(d.app, "webview", "id"))).getJavascriptInterface("AndroidWebView");
+        js = (JsInterface) shadowOf((WebView) screen.findViewById(AppConfig.getResourceId(d.app, "webview", "id"))).getJavascriptInterface("AndroidWebView");
         return screen;
     }
 

@@ -25,25 +25,25 @@ public class DialogsTest {
     public void dialogsOpenOnTheirScreen() {
         LoginFlow f = new LoginFlow(true);
         Activity game = f.game;
-        int style = AppConfig.getResId(game, "qytx_MyDialog", "style");
+        int style = AppConfig.getResourceId(game, "qytx_MyDialog", "style");
         List<String> clicks = new ArrayList<>();
         AutiLoginDialog login = new AutiLoginDialog(game, style, v -> clicks.add("cancel"));
         login.show();
-        login.findViewById(AppConfig.getResId(game, "button_cancel", "id")).performClick();
+        login.findViewById(AppConfig.getResourceId(game, "button_cancel", "id")).performClick();
         assertEquals(List.of("cancel"), clicks);
         login.dismiss();
 
         LinearLayout content = new LinearLayout(game);
         for (String id : new String[]{"prompttv", "result"}) {
             TextView text = new TextView(game);
-            text.setId(AppConfig.getResId(game, id, "id"));
+            text.setId(AppConfig.getResourceId(game, id, "id"));
             content.addView(text);
         }
         Button ok = new Button(game);
-        ok.setId(AppConfig.getResId(game, "resultbutton", "id"));
+        ok.setId(AppConfig.getResourceId(game, "resultbutton", "id"));
         content.addView(ok);
         ResultDialog result = new ResultDialog(game, style, content, "Paid");
         result.show();
-        assertEquals("Paid", ((TextView) result.findViewById(AppConfig.getResId(game, "result", "id"))).getText().toString());
+        assertEquals("Paid", ((TextView) result.findViewById(AppConfig.getResourceId(game, "result", "id"))).getText().toString());
     }
 }
