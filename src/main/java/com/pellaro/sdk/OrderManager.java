@@ -18,26 +18,26 @@ public class OrderManager {
 	
 	private static  OrderManager instance;
 	private Context context;
-	private int channelId;
-	private String productId;
-	private String cpOrderId = "";
-	private String gameCode;
-	private String extra1 = "";
-	private String extra2 = "";
-	private String productName = "";
-	private String extra3 = "";
-	private String extra4 = "";
-	private String extra5 = "";
-	private String extra6 = "";
+	private int appId;
+	private String payChar;
+	private String appKey = "";
+	private String agent;
+	private String billNo = "";
+	private String amount = "";
+	private String serverId = "";
+	private String extraInfo = "";
+	private String subject = "";
+	private String uid = "";
+	private String isTest = "";
 	private String extra7 = "";
 	private String extra8 = "";
 	private String extra9 = "";
 	private Handler handler;
-	private String appId;
-	private String appKey;
-	private String notifyUrl;
-	private String serverId;
+	private String roleName;
+	private String roleLevel;
+	private String pwd;
 	private String roleId;
+	private String payTarget;
 
 	public static AccountStore storage;
 	private static String errorText;
@@ -73,25 +73,25 @@ public class OrderManager {
     /**
      * 初始化订单管理器
      */
-	public void init(Context ctx, int channelId, String cpOrderId, String bizName, String userName, String transactionId, String paymentChannel, String itemAlias, String itemCode, String itemName, String bizNumber, String extra9, String extra8, String transactionNo, String extraData, String extraInfo, String partnerCustomId, String notifyUrl, Handler messageHandler) {
+	public void init(Context ctx, int appId, String appKey, String agent, String billNo, String uid, String amount, String payTarget, String payChar, String serverId, String extraInfo, String subject, String isTest, String roleName, String roleLevel, String roleTag, String roleId, String pwd, Handler messageHandler) {
         this.context = ctx;
-		this.channelId = channelId;
-		this.gameCode = bizName;
-		this.cpOrderId = cpOrderId;
-        this.roleId = itemAlias;
-        this.productName = itemName;
-        this.extra1 = userName;
-        this.extra2 = paymentChannel;
-        this.productId = itemCode;
-        this.extra3 = bizNumber;
-        this.extra4 = extra9;
-        this.extra5 = transactionId;
-        this.extra6 = extra8;
+		this.appId = appId;
+		this.agent = agent;
+		this.appKey = appKey;
+        this.payTarget = payTarget;
+        this.serverId = serverId;
+        this.billNo = billNo;
+        this.amount = amount;
+        this.payChar = payChar;
+        this.extraInfo = extraInfo;
+        this.subject = subject;
+        this.uid = uid;
+        this.isTest = isTest;
         this.handler = messageHandler;
-        this.appId=transactionNo;
-        this.appKey=extraData;
-        this.serverId=partnerCustomId;
-        this.notifyUrl=notifyUrl;
+        this.roleName=roleName;
+        this.roleLevel=roleLevel;
+        this.roleId=roleId;
+        this.pwd=pwd;
 
 		storage = new AccountStore(context);
 		// This is the fallback text for failures. When it is empty, qytx_request_error_msg is
@@ -103,9 +103,9 @@ public class OrderManager {
      * 请求订单创建方法
      */
 	public void requestOrder() {
-        // The argument order differs from the field order. extra5 (transactionId) comes before
-        // extra2 (paymentChannel), and roleId comes before productId.
-        SdkManager.getInstance().pay(context, channelId, cpOrderId, gameCode, extra5, extra2, roleId,productId, notifyUrl, extra1, extra3, extra4, productName, extra6, appId, appKey, serverId,new ResponseCallback() {
+        // The argument order differs from the field order. uid comes before amount, and
+        // payTarget comes before payChar.
+        SdkManager.getInstance().pay(context, appId, appKey, agent, uid, amount, payTarget,payChar, pwd, billNo, extraInfo, subject, serverId, isTest, roleName, roleLevel, roleId,new ResponseCallback() {
 
 			public void handleResponse(String response) {
                 if (response != null) {
