@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -26,7 +25,6 @@ import com.pellaro.utils.FloatViewManager;
 import com.pellaro.utils.LocalCache;
 import com.pellaro.view.Exitdialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -44,14 +42,14 @@ public class QYTXApi {
     /**
      * 初始化接口
      */
-    public static void initInterface(Context context, int appId, String appKey, InitListener initInfo) {
+    public static void initInterface(Context context, int appId, String appKey, InitListener initListener) {
         try {
             AppConfig.appId = appId;
             AppConfig.appKey = appKey;
-            mlistener = initInfo;
+            mlistener = initListener;
 
             mcontext = context;
-            SdkInitializer.init(context, initInfo);
+            SdkInitializer.init(context, initListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,19 +110,18 @@ public class QYTXApi {
     /**
      * 退出接口
      */
-    public static void exit(final Activity mactivity, final ExitListener mExitListener1) {
+    public static void exit(final Activity mactivity, final ExitListener exitListener) {
         Log.i("kk", "---exit--");
-        mExitListener = mExitListener1;
+        mExitListener = exitListener;
         exitdialog = new Exitdialog(mactivity, AppConfig.getResourceId(mactivity, "qytx_MyDialog", "style"), new Exitdialog.Exitdialoglistener() {
 
             @Override
             public void onClick(View v) {
                 if (v.getId() == AppConfig.getResourceId(mactivity, "dialog_exit", "id")) {
-                    WindowManager mWindowManager = (WindowManager) mactivity.getApplicationContext().getSystemService(mactivity.getApplicationContext().WINDOW_SERVICE);
                     LogoutRequester.logout(mactivity, handler);
 
                 } else if (v.getId() == AppConfig.getResourceId(mactivity, "dialog_cancel", "id")) {
-                    mExitListener1.fail("fail");
+                    exitListener.fail("fail");
 
                 } else {
                     return;
@@ -147,7 +144,7 @@ public class QYTXApi {
     /**
      * 额外信息接口
      */
-    public static void setExtData(Context context, final String gamescene, String userId, String userRoleName, final String roleLevel, String serverId, String serverName, String moneyNum, String zoneid, String partyName, final String roleCreateTime, String partyMemberClass) {
+    public static void setExtData(Context context, final String gamescene, String roleId, String userRoleName, final String roleLevel, String serverId, String serverName, String moneyNum, String zoneid, String partyName, final String roleCreateTime, String partyMemberClass) {
 
         try {
             //:增加adjust事件统计
@@ -330,21 +327,21 @@ public class QYTXApi {
 
         }
 
-        getRoleinfo(context, gamescene, userId, userRoleName, roleLevel, serverId, serverName,
+        sendRoleInfo(context, gamescene, roleId, userRoleName, roleLevel, serverId, serverName,
                 moneyNum, zoneid, partyName, roleCreateTime, partyMemberClass);
 
-        Log.i("kk", "额外信息场景" + gamescene + "角色id" + userId + "角色名" + userRoleName + "角色等级" + roleLevel + "服务器id" + serverId + "服务器名" + serverName + "游戏币余额" + moneyNum + "帮派" + partyName + "创建时间" + roleCreateTime + "升级时间" + partyMemberClass);
+        Log.i("kk", "额外信息场景" + gamescene + "角色id" + roleId + "角色名" + userRoleName + "角色等级" + roleLevel + "服务器id" + serverId + "服务器名" + serverName + "游戏币余额" + moneyNum + "帮派" + partyName + "创建时间" + roleCreateTime + "升级时间" + partyMemberClass);
 
 
     }
 
-    private static void getRoleinfo(Context context, String gamescene, String userId, String userRoleName, String roleLevel, String serverId, String serverName, String moneyNum, String zoneid, String partyName, String roleCreateTime, String partyMemberClass) {
+    private static void sendRoleInfo(Context context, String gamescene, String roleId, String userRoleName, String roleLevel, String serverId, String serverName, String moneyNum, String zoneid, String partyName, String roleCreateTime, String partyMemberClass) {
 
         try {
             String chl = DeviceUtils.getChannel(context);
             DeviceUtils.loadSessionInfo(context);
 
-            SdkManager.getInstance().roleInfo(context, AppConfig.appId, AppConfig.appKey, chl, AppConfig.uid, serverId, serverName, userId, userRoleName, roleLevel, new ResponseCallback() {
+            SdkManager.getInstance().roleInfo(context, AppConfig.appId, AppConfig.appKey, chl, AppConfig.uid, serverId, serverName, roleId, userRoleName, roleLevel, new ResponseCallback() {
                 @Override
                 public void onResponse(Object response) {
                 }
@@ -369,12 +366,11 @@ public class QYTXApi {
     public static void saveUserToSd(Context context) {
         if (context == null)
             return;
-        List<String> stringList = new ArrayList<String>();
-        AccountStore obtainStore = new AccountStore(context);
+        AccountStore accountStore = new AccountStore(context);
 
-        LocalCache jsonUtil = new LocalCache();
+        LocalCache localCache = new LocalCache();
 
-        List<HashMap<String, String>> account_data = obtainStore.loadAccounts();
+        List<HashMap<String, String>> account_data = accountStore.loadAccounts();
         if (account_data == null) {
 
             return;
@@ -384,7 +380,7 @@ public class QYTXApi {
 
             account += account_data.get(i).get("account") + ":" + account_data.get(i).get("password") + ":" + account_data.get(i).get("uid") + "#";//account=username,password,uid#username,password,uid#..........
         }
-        jsonUtil.save("", "", "", account);
+        localCache.save("", "", "", account);
 
     }
 

@@ -18,9 +18,9 @@ public class ActivityLauncher {
      */
     public static void launch(Activity activity) {
     	storage = new AccountStore(activity);
-    	Boolean isValid = storage.isAgreed();
+    	Boolean agreed = storage.isAgreed();
         Intent intent;
-        if (isValid) {
+        if (agreed) {
             // After agreement, the first launch goes to QytxHaiwaiActivity and sets the flag.
             // Later launches go to QytxAutoActivity. Without agreement, the flag stays untouched.
             if (AppConfig.launched) {

@@ -23,7 +23,6 @@ import com.pellaro.utils.LocalCache;
 import com.pellaro.utils.SdkStringLoader;
 import com.pellaro.view.UpdataDialog;
 
-import java.util.Properties;
 
 /**
  * 初始化流程类
@@ -31,7 +30,7 @@ import java.util.Properties;
 public class InitFlow {
 
 	public static  boolean initialized;
-    private String sessionId;
+    private String channelId;
     private Context context;
     public UpdataDialog updateDialog;
     public UpdataDialog forceUpdateDialog;
@@ -51,25 +50,25 @@ public class InitFlow {
     private String errorMessage="";
 
 	private AccountStore storage;
-	private LocalCache permissionChecker;
+	private LocalCache localCache;
 
     /**
      * 构建初始化流程
      *
      * @param ctx       上下文
-     * @param userId    渠道ID
-     * @param isValid   本地校验结果
+     * @param channelId 渠道ID
+     * @param agreed    本地校验结果
      * @param callback  初始化回调
      */
-    public InitFlow(Context ctx, String userId,Boolean isValid,final InitListener callback) {
+    public InitFlow(Context ctx, String channelId,Boolean agreed,final InitListener callback) {
         this.context = ctx;
-        this.sessionId = userId;
+        this.channelId = channelId;
         this.listener = callback;
-		this.agreed=isValid;
+		this.agreed=agreed;
 
 		this.storage = new AccountStore(context);
-		this.permissionChecker = new LocalCache();
-		if(this.storage.isAgreed() || this.permissionChecker.isCacheValid()){
+		this.localCache = new LocalCache();
+		if(this.storage.isAgreed() || this.localCache.isCacheValid()){
 			this.status = 0;
 		}else {
 			this.status = 1;
@@ -171,39 +170,39 @@ public class InitFlow {
 	/**
 	 * 应用登录会话信息
 	 */
-	public void applySession(UserAccountInfo userAccountInfo2) {
+	public void applySession(UserAccountInfo sessionInfo) {
 		try {
 			// String.valueOf on a null getter result stores the text "null" in the map, while the
 			// AppConfig fields below receive the null itself.
-			AppConfig.userInfoMap.put("token", String.valueOf(userAccountInfo2.getToken()));
-			AppConfig.userInfoMap.put("sessid", String.valueOf(userAccountInfo2.getSessid()));
-			AppConfig.userInfoMap.put("qq", String.valueOf(userAccountInfo2.getQq()));
-			AppConfig.userInfoMap.put("phone", String.valueOf(userAccountInfo2.getPhone()));
+			AppConfig.userInfoMap.put("token", String.valueOf(sessionInfo.getToken()));
+			AppConfig.userInfoMap.put("sessid", String.valueOf(sessionInfo.getSessid()));
+			AppConfig.userInfoMap.put("qq", String.valueOf(sessionInfo.getQq()));
+			AppConfig.userInfoMap.put("phone", String.valueOf(sessionInfo.getPhone()));
 
-			AppConfig.token = userAccountInfo2.getToken();
+			AppConfig.token = sessionInfo.getToken();
 
-			AppConfig.sessionId = userAccountInfo2.getSessid();
+			AppConfig.sessionId = sessionInfo.getSessid();
 
 			// These are the same "game" keys that LogoutRequester resets to empty strings.
-			storage.saveValue("game", "sessid", userAccountInfo2.getSessid());
-			storage.saveValue("game", "token", userAccountInfo2.getToken());
+			storage.saveValue("game", "sessid", sessionInfo.getSessid());
+			storage.saveValue("game", "token", sessionInfo.getToken());
 
-			AppConfig.avatar = userAccountInfo2.getFpwd();
-			AppConfig.libaoFloat = userAccountInfo2.getLibaoFloat();
+			AppConfig.avatar = sessionInfo.getFpwd();
+			AppConfig.libaoFloat = sessionInfo.getLibaoFloat();
 
-			AppConfig.city = userAccountInfo2.getServiceFloat();
+			AppConfig.city = sessionInfo.getServiceFloat();
 
-			AppConfig.userFloat = userAccountInfo2.getUserFloat();
+			AppConfig.userFloat = sessionInfo.getUserFloat();
 
-			AppConfig.country = userAccountInfo2.getTuijianFloat();
+			AppConfig.country = sessionInfo.getTuijianFloat();
 
-			AppConfig.libaoNew = userAccountInfo2.getLibaoNew();
+			AppConfig.libaoNew = sessionInfo.getLibaoNew();
 
-			AppConfig.serviceNew = userAccountInfo2.getServiceNew();
+			AppConfig.serviceNew = sessionInfo.getServiceNew();
 
-			AppConfig.agree = userAccountInfo2.getAgree();
+			AppConfig.agree = sessionInfo.getAgree();
 
-			AppConfig.loginEntry = userAccountInfo2.getLoginEntry();
+			AppConfig.loginEntry = sessionInfo.getLoginEntry();
 
 			// Reached only if every read above succeeds. An exception skips it, and the flow stops
 			// without calling the listener.
@@ -217,12 +216,12 @@ public class InitFlow {
 	/**
 	 * 处理版本检查结果
 	 */
-	public void handleCheckResult(Boolean success, String versionCode, String updateUrl, String updateMessage) {
-		// success is unboxed here, so a null Boolean throws.
-		if (success) {
+	public void handleCheckResult(Boolean hasUpdate, String updateType, String updateUrl, String updateMessage) {
+		// hasUpdate is unboxed here, so a null Boolean throws.
+		if (hasUpdate) {
 			// Any update type other than "2" takes the force dialog and reports "update".
-			// versionCode must be non-null.
-			if (!versionCode.equals("2")) {
+			// updateType must be non-null.
+			if (!updateType.equals("2")) {
 				showForceUpdateDialog(updateMessage, updateUrl);
 				listener.Success("update");
 			} else {
@@ -241,8 +240,8 @@ public class InitFlow {
 	/**
 	 * 检查版本更新
 	 */
-	public void requestToken(final String userId) {
-		SdkManager.getInstance().checkSdkUpdate(context, AppConfig.appId, AppConfig.appKey, userId,
+	public void checkUpdate(final String channel) {
+		SdkManager.getInstance().checkSdkUpdate(context, AppConfig.appId, AppConfig.appKey, channel,
 				new ResponseCallback() {
 					@Override
 					public void onResponse(Object response) {
@@ -333,17 +332,16 @@ public class InitFlow {
 	 * 启动初始化流程
 	 */
 	public void startInit() {
-		Properties props = new Properties();
 		try {
-			String userId = DeviceUtils.getChannel(context);
+			String channel = DeviceUtils.getChannel(context);
 			DeviceUtils.loadSessionInfo(context);
-			// sessionId overrides the channel unless it equals "". A null sessionId also passes
+			// channelId overrides the channel unless it equals "". A null channelId also passes
 			// this check.
-			if (!"".equals(sessionId)) {
-				userId = sessionId;
+			if (!"".equals(channelId)) {
+				channel = channelId;
 			}
 
-			requestToken(userId);
+			checkUpdate(channel);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -354,7 +352,7 @@ public class InitFlow {
 	 * 请求会话信息
 	 */
 	public void requestSession() {
-		SdkManager.getInstance().initSdk(context, AppConfig.appId, AppConfig.appKey, sessionId, new ResponseCallback() {
+		SdkManager.getInstance().initSdk(context, AppConfig.appId, AppConfig.appKey, channelId, new ResponseCallback() {
 
 			public void handleResponse(String response) {
                 if (response != null) {
@@ -389,19 +387,19 @@ public class InitFlow {
 	 * 获取通知文本
 	 */
 	public void fetchNotice() {
-		SdkManager.getInstance().getLang(context, AppConfig.appId, AppConfig.appKey, sessionId, new ResponseCallback() {
+		SdkManager.getInstance().getLang(context, AppConfig.appId, AppConfig.appKey, channelId, new ResponseCallback() {
 
 			public void handleResponse(String response) {
                 if (response != null) {
                     try {
-                        LocalizedStrings userAccountInfo = (LocalizedStrings) ResponseParser.parseLoginUi(response);
-                        if (userAccountInfo.isSuccess()) {
-                            SdkStringLoader.saveStringsToPrefs(context, userAccountInfo);
+                        LocalizedStrings strings = (LocalizedStrings) ResponseParser.parseLoginUi(response);
+                        if (strings.isSuccess()) {
+                            SdkStringLoader.saveStringsToPrefs(context, strings);
 							// This is the fallback text for the requests that follow.
-							errorMessage = userAccountInfo.getRequestErrorMsg();
+							errorMessage = strings.getRequestErrorMsg();
 							handler.sendEmptyMessage(104);
                         } else {
-                            sendMessage(20, userAccountInfo.getMessage(), handler);
+                            sendMessage(20, strings.getMessage(), handler);
                         }
                     } catch (Exception e) {
                         sendMessage(20, "ネットワーク接続が切れました。接続状況をご確認ください！", handler);

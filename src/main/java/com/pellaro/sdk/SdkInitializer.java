@@ -27,12 +27,11 @@ public class SdkInitializer {
 	public static void init(Context context, InitListener listener) {
 
 		storage = new AccountStore(context);
-		Boolean isValid = storage.isAgreed();
-		// An InitFlow starts itself from its constructor, so the local variable needs no further
-		// use.
-		if(isValid){
-			String userId = DeviceUtils.getChannel(context);
-			InitFlow initFlow = new InitFlow(context, userId,isValid,listener);
+		Boolean agreed = storage.isAgreed();
+		// An InitFlow starts itself from its constructor, so nothing needs to keep it.
+		if(agreed){
+			String channelId = DeviceUtils.getChannel(context);
+			new InitFlow(context, channelId,agreed,listener);
 
 		}else{
 			// Without agreement, the listener is not called. NEW_TASK lets a non-Activity context
