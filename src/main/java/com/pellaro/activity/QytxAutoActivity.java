@@ -38,10 +38,10 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 		setContentView(AppConfig.getResourceId(QytxAutoActivity.this,
 				"qylogindialog", "layout"));
 		initViews() ;
-		if (mSeference.hasSavedAccounts()) {
-			accountName = mSeference.getString("account_file_name", "account_1");
-			password = mSeference.getString("password_1");
-			uid = mSeference.getString("account_file_name", "uid_1");
+		if (preferences.hasSavedAccounts()) {
+			accountName = preferences.getString("account_file_name", "account_1");
+			password = preferences.getString("password_1");
+			uid = preferences.getString("account_file_name", "uid_1");
 			AppConfig.saveAccount(accountName, password, uid);
 			userNameView.setText(accountName + "");
 			countdownTimer = new AutoLoginCountdown(3000, 1000);
@@ -49,9 +49,9 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 		}
 	}
 	private void initViews(){
-		loginTip = mSeference.getString("sdklaguage","IslonginT1");
-		cancelLabel =mSeference.getString("sdklaguage","Cancelb1");
-		errorMsg = mSeference.getString("sdklaguage","MsgT2");
+		loginTip = preferences.getString("sdklaguage","IslonginT1");
+		cancelLabel =preferences.getString("sdklaguage","Cancelb1");
+		errorMsg = preferences.getString("sdklaguage","MsgT2");
 		userNameView =  (TextView) findViewById(AppConfig
 				.getResourceId(QytxAutoActivity.this, "login_user", "id"));
 		loginTipView = (TextView) findViewById(AppConfig
@@ -129,7 +129,7 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 							AppConfig.city = userResponse.getServiceUrl();
 							AppConfig.country = userResponse.getTuijianUrl();
 							AppConfig.loginFudianUrl = userResponse.getFudianUrl();
-							mSeference.saveAccount(account,pwd, userResponse.getUid());
+							preferences.saveAccount(account,pwd, userResponse.getUid());
 							AppConfig.saveAccount(account, pwd,
 									userResponse.getUid());
 							DeviceUtils.saveGameUrls(QytxAutoActivity.this, userResponse);

@@ -29,7 +29,7 @@ public class QytxBaseActivity extends Activity {
     public String appKey = "";
     public String serverId = "";
     public String verId = "";
-    public AccountStore mSeference;
+    public AccountStore preferences;
 
     /**
      * 初始化数据
@@ -45,7 +45,7 @@ public class QytxBaseActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         DeviceUtils.loadSessionInfo(this);
 
-        mSeference = new AccountStore(this);
+        preferences = new AccountStore(this);
     }
 
     public boolean verfy(EditText accountEt, EditText pwdEt) {
@@ -76,11 +76,11 @@ public class QytxBaseActivity extends Activity {
         }
         return false;
     }
-    public void addFragmentToActivity(FragmentManager fauMgr,
+    public void addFragmentToActivity(FragmentManager fragmentManager,
                                       Fragment fragment, int frameId) {
-        DeviceUtils.requireNonNull(fauMgr);
+        DeviceUtils.requireNonNull(fragmentManager);
         DeviceUtils.requireNonNull(fragment);
-        FragmentTransaction transaction = fauMgr.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(frameId, fragment);
         transaction.commit();
     }
@@ -145,10 +145,10 @@ public class QytxBaseActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void sendData(int what, Object msg, Handler handler) {
+    public void sendData(int what, Object data, Handler handler) {
         Message message = handler.obtainMessage();
         message.what = what;
-        message.obj = msg;
+        message.obj = data;
         message.sendToTarget();
     }
 }

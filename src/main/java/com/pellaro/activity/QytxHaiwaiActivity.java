@@ -48,9 +48,9 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
         View.OnClickListener {
 
     public CallbackManager callbackManager;
-    private String title1;
-    private String title2;
-    private String title3;
+    private String visitorLabel;
+    private String userLabel;
+    private String twitterLabel;
     private String facebookLabel;
     private String yahooLabel;
     private String fallbackErrorMsg;
@@ -70,8 +70,8 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
                     public void onSuccess(LoginResult loginResult) {
                         AccessToken token = loginResult.getAccessToken();
                         String accessToken = token.getToken();
-                        String UserId = token.getUserId();
-                        loginWithThirdParty(QytxHaiwaiActivity.this,UserId, "", "facebook");
+                        String userId = token.getUserId();
+                        loginWithThirdParty(QytxHaiwaiActivity.this,userId, "", "facebook");
                     }
 
                     @Override
@@ -101,21 +101,21 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
                 .getResourceId(QytxHaiwaiActivity.this, "twitterib", "id"));
         yahooButton = (Button) findViewById(AppConfig
                 .getResourceId(QytxHaiwaiActivity.this, "yahooib", "id"));
-        title1 = mSeference.getString("sdklaguage","LgbTitle1");
-        title2 = mSeference.getString("sdklaguage","LgbTitle2");
-        title3 = mSeference.getString("sdklaguage","LgbTitle3");
-        facebookLabel = mSeference.getString("sdklaguage","Fblogin");
-        yahooLabel =mSeference.getString("sdklaguage","Yahloging");
-        fallbackErrorMsg = mSeference.getString("sdklaguage","MsgT2");
-        twitterTip = mSeference.getString("sdklaguage","TipT8");
-        if(!TextUtils.isEmpty(title1)){
-            visitorButton.setText(title1);
+        visitorLabel = preferences.getString("sdklaguage","LgbTitle1");
+        userLabel = preferences.getString("sdklaguage","LgbTitle2");
+        twitterLabel = preferences.getString("sdklaguage","LgbTitle3");
+        facebookLabel = preferences.getString("sdklaguage","Fblogin");
+        yahooLabel =preferences.getString("sdklaguage","Yahloging");
+        fallbackErrorMsg = preferences.getString("sdklaguage","MsgT2");
+        twitterTip = preferences.getString("sdklaguage","TipT8");
+        if(!TextUtils.isEmpty(visitorLabel)){
+            visitorButton.setText(visitorLabel);
         }
-        if(!TextUtils.isEmpty(title2)){
-            userButton.setText(title2);
+        if(!TextUtils.isEmpty(userLabel)){
+            userButton.setText(userLabel);
         }
-        if(!TextUtils.isEmpty(title3)){
-            twitterButton.setText(title3);
+        if(!TextUtils.isEmpty(twitterLabel)){
+            twitterButton.setText(twitterLabel);
         }
         if(!TextUtils.isEmpty(facebookLabel)){
             facebookButton.setText(facebookLabel);
@@ -168,9 +168,9 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
                         TwitterAuthToken authToken = twitterSessionResult.data.getAuthToken();
                         String token = authToken.token;
                         String secret = authToken.secret;
-                        String sccreenName = twitterSessionResult.data.getUserName();
+                        String screenName = twitterSessionResult.data.getUserName();
                         String userId = twitterSessionResult.data.getUserId() + "";
-                        loginWithThirdParty(QytxHaiwaiActivity.this,userId, sccreenName, "twitter");
+                        loginWithThirdParty(QytxHaiwaiActivity.this,userId, screenName, "twitter");
                     }
             });
             return;
@@ -182,10 +182,10 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
         }
         this.finish();
     }
-    private void loginWithThirdParty(Context context,String uid, String uname, String log_type) {
+    private void loginWithThirdParty(Context context,String uid, String uname, String logType) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userid", uid + "");
-        map.put("log_type", log_type);
+        map.put("log_type", logType);
         String content = new JsonBuilder().toJsonArray(map);
         SdkManager.getInstance().fusionLogin(QytxHaiwaiActivity.this, AppConfig.appId, AppConfig.appKey, DeviceUtils.getChannel(QytxHaiwaiActivity.this),content,new ResponseCallback() {
             @Override
@@ -201,7 +201,7 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
                             AppConfig.loginUserUrl = userResponse.getUserUrl();
                             AppConfig.avatar = userResponse.getOrderUrl();
                             AppConfig.loginAccount = userResponse.getAccount();
-                            mSeference.saveAccount(userResponse.getAccount(),userResponse.getPassword(), userResponse.getUid());
+                            preferences.saveAccount(userResponse.getAccount(),userResponse.getPassword(), userResponse.getUid());
                             AppConfig.saveAccount(userResponse.getAccount(), userResponse.getPassword(),
                                     userResponse.getUid());
                             DeviceUtils.saveGameUrls(QytxHaiwaiActivity.this, userResponse);

@@ -54,7 +54,7 @@ public class QytxBaseFragment extends Fragment implements View.OnTouchListener {
     }
 
     public AccountStore preferences;
-    public LocalCache sessionState;
+    public LocalCache localCache;
 
     public void showToast(String message) {
         // Any exception from making or showing the toast is dropped, so a toast asked for after
@@ -66,9 +66,9 @@ public class QytxBaseFragment extends Fragment implements View.OnTouchListener {
         }
     }
 
-    public void sendLoginResult(String result, String msg, String sessionid,
-                                String tokecode, String timestamp, String gametoken,
-                                String signcode) {
+    public void sendLoginResult(String result, String msg, String account,
+                                String uid, String time, String gametoken,
+                                String sessid) {
         // Throws if result is null. Only "success" sets the global login flag; any other value
         // still sends the message below.
         if (result.equals("success")) {
@@ -77,10 +77,10 @@ public class QytxBaseFragment extends Fragment implements View.OnTouchListener {
         LoginMessageinfo info = new LoginMessageinfo();
         info.setMsg(msg);
         info.setResult(result);
-        info.setTime(timestamp);
+        info.setTime(time);
         info.setGametoken(gametoken);
-        info.setUid(tokecode);
-        info.setSessid(signcode);
+        info.setUid(uid);
+        info.setSessid(sessid);
         Message message = new Message();
         message.obj = info;
         // what = 1 is the code QYTXApi.handler receives for a login result.
@@ -107,7 +107,7 @@ public class QytxBaseFragment extends Fragment implements View.OnTouchListener {
         super.onCreate(savedInstanceState);
         // Built here so subclasses can read them in onActivityCreated and later.
         preferences = new AccountStore(getActivity());
-        sessionState = new LocalCache();
+        localCache = new LocalCache();
         DeviceUtils.loadSessionInfo(getActivity());
     }
 

@@ -80,8 +80,8 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
             switch (message.what) {
                 case 20:
 
-                    String url = (String) message.obj;
-                    showToast(url);
+                    String text = (String) message.obj;
+                    showToast(text);
                     break;
 
                 case 19:
@@ -246,12 +246,12 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
      * 请求注册接口
      */
     public void requestRegister(String phone, String pwd, String code,
-                                String name) {
+                                String visitor) {
         // The callback may run off the main thread, so it only sets globals and posts messages to
         // mUiHandler, never touching views itself.
         SdkManager.getInstance().register(getActivity(), AppConfig.appId,
                 AppConfig.appKey, DeviceUtils.getChannel(getActivity()), phone,
-                pwd, code, name, new ResponseCallback() {
+                pwd, code, visitor, new ResponseCallback() {
 
                     public void handleResult(String result) {
 
@@ -420,9 +420,8 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppConfig.getResourceId(
+        return inflater.inflate(AppConfig.getResourceId(
                 getActivity(), "qyphoneregister", "layout"), container, false);
-        return view;
     }
 
     @Override

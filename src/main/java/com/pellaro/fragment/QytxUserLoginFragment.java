@@ -250,7 +250,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 					requestLogin(account, pwd);// 请求登录
 				}
 			
-		} else if (sessionState.isCacheValid()) {// 判断是否有缓存
+		} else if (localCache.isCacheValid()) {// 判断是否有缓存
 			if (ContextCompat.checkSelfPermission(getActivity(),
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 					&& loadSavedAccounts()) {
@@ -346,11 +346,11 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 	/**
 	 * 请求注册游客账号
 	 */
-	public void requestVisitorLogin(String phone, String emali, String password,
-			String registerMethod) {
+	public void requestVisitorLogin(String username, String password, String verifyCode,
+			String visitor) {
 		SdkManager.getInstance().register(getActivity(), AppConfig.appId,
-				AppConfig.appKey, DeviceUtils.getChannel(getActivity()), phone, emali,
-				password, registerMethod, new ResponseCallback() {
+				AppConfig.appKey, DeviceUtils.getChannel(getActivity()), username, password,
+				verifyCode, visitor, new ResponseCallback() {
 
 					@Override
 					public void onFailure(int statusCode, String errorMsg) {
@@ -411,8 +411,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 				if(loginDialog != null){
 					loginDialog.dismiss();
 				}
-				String message = null;
-				message = (String) msg.obj;
+				String message = (String) msg.obj;
 				showToast(message);
 
 				break;
@@ -439,9 +438,9 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 				
 				case 14://弹出popwindow
 					accountEdit.getGlobalVisibleRect(visibleRect);
-					int scrWidth = visibleRect.centerX() - visibleRect.width()/2;
-					int scrHeight = visibleRect.centerY() + visibleRect.height()/2;
-					accountPopup.showAtLocation(popupAnchor, Gravity.NO_GRAVITY, scrWidth, scrHeight);
+					int popupX = visibleRect.centerX() - visibleRect.width()/2;
+					int popupY = visibleRect.centerY() + visibleRect.height()/2;
+					accountPopup.showAtLocation(popupAnchor, Gravity.NO_GRAVITY, popupX, popupY);
 					break;
 					
 				case checkLoginMsgWhat:
@@ -485,8 +484,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 		accountList.clear();
 		pwdList.clear();
 		uidList.clear();
-		HashMap<String, String> accountsMap = new HashMap<String, String>();
-		Map<String, String> gameAccountsMap = sessionState.parseUsers();
+		Map<String, String> gameAccountsMap = localCache.parseUsers();
 		for (int i = 0; i < gameAccountsMap.size(); i++) {
 			String str = gameAccountsMap.get("user" + i);
 			
@@ -498,15 +496,15 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 			if (str != null && str.split(":").length == 3) {
 				pwd = str.split(":")[1];
 			}
-			String token = "empty";
+			String uid = "empty";
 			if (str != null && str.split(":").length == 3) {
-				token = str.split(":")[2];
+				uid = str.split(":")[2];
 			}
-			if (!token.equals("empty") && !account.equals("empty")
+			if (!uid.equals("empty") && !account.equals("empty")
 					&& !pwd.equals("empty")) {
 				accountList.add(account);
 				pwdList.add(pwd);
-				uidList.add(token);
+				uidList.add(uid);
 			}
 		}
 		for (int i = gameAccountsMap.size() - 1; i >= 0; i--) {
@@ -523,15 +521,15 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 			} else {
 				pwd = "empty";
 			}
-			String token = "";
+			String uid = "";
 			if (str != null && str.split(":").length == 3) {
-				token = str.split(":")[2];
+				uid = str.split(":")[2];
 			} else {
-				token = "empty";
+				uid = "empty";
 			}
 			if (!account.equals("empty") && !pwd.equals("empty")
-					&& !token.equals("empty")) {
-				preferences.saveAccount(account, pwd, token);
+					&& !uid.equals("empty")) {
+				preferences.saveAccount(account, pwd, uid);
 			}
 		}
 		return !accountList.isEmpty();
@@ -629,7 +627,7 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 			if (preferences.hasSavedAccounts()) {
 				showAccountPopup();
 				timer.schedule(new ShowPopupTask(),5);
-			} else if (sessionState.isCacheValid()) {// 判断是否有缓存
+			} else if (localCache.isCacheValid()) {// 判断是否有缓存
 				showAccountPopup();
 				timer.schedule(new ShowPopupTask(),5);
 			} else {

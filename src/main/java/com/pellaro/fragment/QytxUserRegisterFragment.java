@@ -37,7 +37,7 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 
 	private ImageView backImage;
 
-	private TextView phoneLoginText, userMsgText, userIconText,
+	private TextView phoneLoginText, userMsgText, accountLabel,
 			passwordLabel, agreementLinkText, agreementText, adviceText,
 			suggestText;
 
@@ -46,7 +46,7 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 	private String username, password;
 	private String centerTitle, accountTitle, pwdTitle, accountHint, pwdHint,
 			agreementString, registerLabel, suggestLabel, adviceLabel,
-			accountSuggestLabel, msgLabel, accountFallbackHint, pwdFallbackHint;
+			accountSuggestLabel, requestErrorMsg, accountFallbackHint, pwdFallbackHint;
 
 	private Handler handler = new Handler() {
 
@@ -96,7 +96,7 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 		agreementLinkText.setOnClickListener(this);
 		userMsgText = (TextView) getView().findViewById(
 				AppConfig.getResourceId(getActivity(), "user_msg", "id"));
-		userIconText = (TextView) getView().findViewById(
+		accountLabel = (TextView) getView().findViewById(
 				AppConfig.getResourceId(getActivity(), "userr_icon", "id"));
 		passwordLabel = (TextView) getView().findViewById(
 				AppConfig.getResourceId(getActivity(), "userr_pwd", "id"));
@@ -138,14 +138,14 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 		suggestLabel = preferences.getString("sdklaguage", "AcoSug2T1");
 		adviceLabel = preferences.getString("sdklaguage", "AdviceT1");
 		accountSuggestLabel = preferences.getString("sdklaguage", "AcoSug2T2");
-		msgLabel = preferences.getString("sdklaguage", "MsgT2");
+		requestErrorMsg = preferences.getString("sdklaguage", "MsgT2");
         accountFallbackHint = preferences.getString("sdklaguage", "TipT9");
         pwdFallbackHint = preferences.getString("sdklaguage", "TipT10");
 		if (!TextUtils.isEmpty(centerTitle)) {
 			userMsgText.setText(centerTitle);
 		}
 		if (!TextUtils.isEmpty(accountTitle)) {
-			userIconText.setText(accountTitle);
+			accountLabel.setText(accountTitle);
 		}
 
 		if (!TextUtils.isEmpty(pwdTitle)) {
@@ -182,19 +182,19 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 	}
 
 	public void register(final String account, final String pwd,
-			String nickName, String email) {
+			String verifyCode, String visitor) {
 		SdkManager.getInstance().register(getActivity(), AppConfig.appId,
 				AppConfig.appKey, DeviceUtils.getChannel(getActivity()),
-				account, pwd, nickName, email, new ResponseCallback() {
+				account, pwd, verifyCode, visitor, new ResponseCallback() {
 
 					@Override
 					public void onFailure(int statusCode, String error_msg) {
 						postMessage(
 								20,
-								TextUtils.isEmpty(msgLabel) ? AppConfig
+								TextUtils.isEmpty(requestErrorMsg) ? AppConfig
 										.getString(getActivity(),
 												"qytx_request_error_msg")
-										: msgLabel, handler);
+										: requestErrorMsg, handler);
 					}
 
 					@Override
@@ -243,18 +243,18 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 							} catch (Exception e) {
 								postMessage(
 										20,
-										TextUtils.isEmpty(msgLabel) ? AppConfig
+										TextUtils.isEmpty(requestErrorMsg) ? AppConfig
 												.getString(getActivity(),
 														"qytx_request_error_msg")
-												: msgLabel, handler);
+												: requestErrorMsg, handler);
 							}
 						} else {
 							postMessage(
 									20,
-									TextUtils.isEmpty(msgLabel) ? AppConfig
+									TextUtils.isEmpty(requestErrorMsg) ? AppConfig
 											.getString(getActivity(),
 													"qytx_request_error_msg")
-											: msgLabel, handler);
+											: requestErrorMsg, handler);
 						}
 					}
 				});
@@ -292,10 +292,10 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 			getActivity().onBackPressed();
 		} else if (id == AppConfig
 				.getResourceId(getActivity(), "qy_phonetv", "id")) {
-			QytxPhoneRegisterFragment regisgerFragment = new QytxPhoneRegisterFragment();
+			QytxPhoneRegisterFragment phoneRegisterFragment = new QytxPhoneRegisterFragment();
 			addFragment(
 					getFragmentManager(),
-					regisgerFragment,
+					phoneRegisterFragment,
 					AppConfig.getResourceId(getActivity(), "qycontent", "id"));
 		} else if (id == AppConfig.getResourceId(getActivity(), "agreement_tv",
 				"id")) {

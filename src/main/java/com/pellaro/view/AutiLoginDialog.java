@@ -27,8 +27,8 @@ public class AutiLoginDialog extends Dialog implements View.OnClickListener {
 				AppConfig.getResourceId(context, "qylogindialog", "layout"), null);
 	}
 
-	protected void onCreate(Bundle p1) {
-		super.onCreate(p1);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(this.contentView);
 		cancelButton = (Button) findViewById(AppConfig.getResourceId(context,
 				"button_cancel", "id"));

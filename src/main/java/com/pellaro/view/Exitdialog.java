@@ -29,10 +29,10 @@ public class Exitdialog extends Dialog implements View.OnClickListener {
 		public void onClick(View v);// 点击退出
 	}
 
-	public Exitdialog(Context paramContext, int paramInt,
+	public Exitdialog(Context context, int theme,
 			Exitdialoglistener listener) {
-		super(paramContext, paramInt);
-		this.context = paramContext;
+		super(context, theme);
+		this.context = context;
 		this.exitListener = listener;
 		this.contentView = LayoutInflater.from(this.context).inflate(
 				AppConfig.getResourceId(this.context, "qyexitdialog", "layout"),
@@ -41,13 +41,13 @@ public class Exitdialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View p1) {
-		exitListener.onClick(p1);
+	public void onClick(View v) {
+		exitListener.onClick(v);
 	}
 
 	@Override
-	protected void onCreate(Bundle p1) {
-		super.onCreate(p1);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(this.contentView);
 		this.exitButton = (Button) findViewById(AppConfig.getResourceId(
 				this.context, "dialog_exit", "id"));

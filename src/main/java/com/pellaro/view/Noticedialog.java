@@ -27,15 +27,15 @@ public class Noticedialog extends Dialog implements View.OnClickListener {
 	public String url;
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		noticeListener.onClick("back");
 		AppConfig.noticeShowing = false;
 	}
 
-	public Noticedialog(Context paramContext, int paramInt, String url,
+	public Noticedialog(Context context, int theme, String url,
 			NoticeListener listener) {
-		super(paramContext, paramInt);
-		this.context = paramContext;
+		super(context, theme);
+		this.context = context;
 		this.url = url;
 		noticeListener = listener;
 		AppConfig.noticeShowing = true;
@@ -45,15 +45,15 @@ public class Noticedialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(this.contentView);
 		backButton = (ImageView) findViewById(AppConfig.getResourceId(
 				this.context, "iphoneback", "id"));
 		webView = (WebView) findViewById(AppConfig.getResourceId(this.context,
 				"webview", "id"));
-		WebSettings local = webView.getSettings();
-		local.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+		WebSettings settings = webView.getSettings();
+		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.getSettings().setSupportZoom(false);
 		webView.getSettings().setSaveFormData(false);

@@ -47,7 +47,7 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 	// 标记浮层是否收起
 	private boolean mCanHide;
 	// 标记是否在拖动
-	private boolean mDraging;
+	private boolean mDragging;
 
 	private Timer mTimer;
 	private TimerTask mTimerTask;
@@ -73,7 +73,7 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 
 			@Override
 			public void onClick(View v) {
-				if (!mDraging) {
+				if (!mDragging) {
 					DeviceUtils.loadUserUrls(mContext);
 					turnToIntent(AppConfig.userUrl);
 				}
@@ -318,15 +318,15 @@ public class QYTXFloatView extends FrameLayout implements View.OnTouchListener {
 
 			mWmParams.alpha = 1.0f;
 			mWindowManager.updateViewLayout(this, mWmParams);
-			mDraging = false;
+			mDragging = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// 拖动
-			float mMoveStartX = event.getX();
-			float mMoveStartY = event.getY();
-			if (Math.abs(mTouchStartX - mMoveStartX) > 3
-					|| Math.abs(mTouchStartY - mMoveStartY) > 3) {
-				mDraging = true;
+			float moveX = event.getX();
+			float moveY = event.getY();
+			if (Math.abs(mTouchStartX - moveX) > 3
+					|| Math.abs(mTouchStartY - moveY) > 3) {
+				mDragging = true;
 				mWmParams.x = (int) (x - mTouchStartX);
 				mWmParams.y = (int) (y - mTouchStartY);
 				mWindowManager.updateViewLayout(this, mWmParams);

@@ -35,13 +35,13 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(contentView);
 		confirmButton = (Button) findViewById(AppConfig.getResourceId(context,
 				"resultbutton", "id"));
