@@ -66,7 +66,7 @@ public class SdkManager {
 		params.put("sdkversion", "1.4.9");
         params.put("pkversion", "" + deviceInfo.getAppInfo());
         params.put("model", "" + deviceInfo.getModel());
-        params.put("mac", "" + deviceInfo.getNetwork());
+        params.put("mac", "" + deviceInfo.getMacAddress());
 		params.put("idfa", "");
         params.put("idfv", "");
         params.put("iscrack", "1");

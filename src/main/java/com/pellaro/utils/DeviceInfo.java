@@ -25,7 +25,7 @@ public class DeviceInfo {
 	private String androidId = "";
 	private String systemInfo = "";
 	private String deviceId = null;
-	private String network = "";
+	private String macAddress = "";
 	private String language = "";
 
 	public DeviceInfo(Context context) {
@@ -98,13 +98,13 @@ public class DeviceInfo {
 		}
 
 		try {
-			network = DeviceUtils.getDeviceMac(context);
+			macAddress = DeviceUtils.getDeviceMac(context);
 		} catch (Exception e) {
 		}
 	}
 
-	public String getNetwork() {
-		return network;
+	public String getMacAddress() {
+		return macAddress;
 	}
 
 	public String getDeviceId() {

@@ -44,7 +44,7 @@ public class DeviceUtils {
 		return obj;
 	}
 
-	public static String getMacAddress2() {
+	public static String getMacFromLocalAddress() {
 		String macAddress = null;
 		StringBuffer buf = new StringBuffer();
 		NetworkInterface networkInterface = null;
@@ -72,7 +72,7 @@ public class DeviceUtils {
 			Enumeration<NetworkInterface> en_netInterface = NetworkInterface
 					.getNetworkInterfaces();
 			while (en_netInterface.hasMoreElements()) {// 是否还有元素
-				NetworkInterface ni = (NetworkInterface) en_netInterface
+				NetworkInterface ni = en_netInterface
 						.nextElement();// 得到下一个元素
 				Enumeration<InetAddress> en_ip = ni.getInetAddresses();// 得到一个ip地址的列举
 				while (en_ip.hasMoreElements()) {
@@ -286,17 +286,17 @@ public class DeviceUtils {
 	public static String getDeviceMac(Context context) {
 		String mac = "02:00:00:00:00:00";
 		// 6.0以下获取方法
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			Log.e("=====", "6.0以下");
 			mac = getWifiMac(context);
-		} else if (Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT >= 23) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			Log.e("=====", "6.0以上7.0以下");
 			mac = getMacFromShell(context);
-		} else if (Build.VERSION.SDK_INT >= 24) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Log.e("=====", "7.0以上");
-			if (!TextUtils.isEmpty(getMacAddress2())) {
+			if (!TextUtils.isEmpty(getMacFromLocalAddress())) {
 				Log.e("=====", "7.0以上1");
-				mac = getMacAddress2();
+				mac = getMacFromLocalAddress();
 			} else if (!TextUtils.isEmpty(getMacFromInterfaces())) {
 				Log.e("=====", "7.0以上2");
 				mac = getMacFromInterfaces();
@@ -314,7 +314,7 @@ public class DeviceUtils {
 	// 6.0以下获取MAC 地址
 	public static String getWifiMac(Context context) {
 		WifiManager wifiManager = (WifiManager) context
-				.getSystemService(context.WIFI_SERVICE);
+				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifiManager.getConnectionInfo();
 		return info.getMacAddress();
 	}
@@ -324,7 +324,7 @@ public class DeviceUtils {
 	 */
 	@SuppressWarnings("unused")
 	public static String getMacFromShell(Context context) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			String macAddr = getWifiMacIfAuthorized(context);
 			if (!TextUtils.isEmpty(macAddr)) {
 				return macAddr;

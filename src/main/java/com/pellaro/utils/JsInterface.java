@@ -170,7 +170,7 @@ public class JsInterface {
 
 	
 	public void wrapaLoginInfo(String result, String msg,
-			String name, String token, String nickname, String uid,
+			String account, String uid, String time, String gametoken,
 			String sessid) {
 		if (result.equals("success")) {
 			AppConfig.loggedIn = true;
@@ -178,9 +178,9 @@ public class JsInterface {
 		LoginMessageinfo loginMessage = new LoginMessageinfo();
 		loginMessage.setMsg(msg);
 		loginMessage.setResult(result);
-		loginMessage.setTime(nickname);
-		loginMessage.setGametoken(uid);
-		loginMessage.setUid(token);
+		loginMessage.setTime(time);
+		loginMessage.setGametoken(gametoken);
+		loginMessage.setUid(uid);
 		loginMessage.setSessid(sessid);
 		Message message = new Message();
 		message.obj = loginMessage;
@@ -193,8 +193,6 @@ public class JsInterface {
 	 * */
 	@JavascriptInterface 
 	public void SavaUser(String name, String edp,String flag) {
-		Base64Codec.decode(edp);
-		
 		String password = Base64Codec.decode(edp);
 		login(name, password,flag);
 	}
@@ -308,7 +306,6 @@ public class JsInterface {
 	@JavascriptInterface 
 	public String getLanguae(){
 		DeviceInfo deviceinfo = new DeviceInfo(mContext);
-		String mLaunguae = deviceinfo.getLanguage();
-		return mLaunguae; 
+		return deviceinfo.getLanguage();
 	}
 }

@@ -31,8 +31,7 @@ public class JsonBuilder {
 	}
 
 	public String toJsonArray(HashMap<String, ?> map) {
-		JsonBuilder jsonObject = new JsonBuilder();
-		String jsonResult = "[" + jsonObject.toJsonObject(map);
+		String jsonResult = "[" + toJsonObject(map);
 		jsonResult = jsonResult + "]";
 		return jsonResult;
 	}
