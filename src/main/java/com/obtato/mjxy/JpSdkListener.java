@@ -121,15 +121,15 @@ public class JpSdkListener extends PlatformListener {
 	{
 		QYTXApi.initInterface(mainActivity, appid, appkey, new InitListener() {
 			@Override
-			public void fail(String Message) {
-				onInitFail(Message);
+			public void fail(String message) {
+				onInitFail(message);
 				init = false;
 				new Handler().postDelayed(() -> InitSdk(), 3000);
 			}
 
 			@Override
-			public void Success(String appid) {
-				onInitSuccess(appid);
+			public void Success(String message) {
+				onInitSuccess(message);
 				init = true;
 			}
 
@@ -162,10 +162,10 @@ public class JpSdkListener extends PlatformListener {
 				// A null result reports nothing to the game.
 				if (obj != null)
 				{
-					LoginMessageinfo log = (LoginMessageinfo)obj;
-					String session = log.getGametoken();
-					String uid = log.getUid();
-					onLoginSuccess(uid, session, "jp_and", 1002);
+					LoginMessageinfo loginInfo = (LoginMessageinfo)obj;
+					String gametoken = loginInfo.getGametoken();
+					String uid = loginInfo.getUid();
+					onLoginSuccess(uid, gametoken, "jp_and", 1002);
 				}
 			}
 		});
@@ -180,13 +180,13 @@ public class JpSdkListener extends PlatformListener {
 		QYTXApi.exit(mainActivity,new ExitListener() {
 
 			@Override
-			public void fail(String Message) {
-				onExitFail(Message);
+			public void fail(String message) {
+				onExitFail(message);
 			}
 
 			@Override
-			public void ExitSuccess(String Message) {
-				onExitSuccess(Message);
+			public void ExitSuccess(String message) {
+				onExitSuccess(message);
 				// This finish() is the listener's own method.
 				finish();
 			}

@@ -93,11 +93,11 @@ public class SplashActivity extends BaseSplashActivity {
     private void showWaringDialog() {
         Log.e(TAG, "showWaringDialog");
         // Retry reruns init and the whole check that follows it; cancel closes this activity.
-        AlertDialog dialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
+        new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle(getText(R.string.msg_title_error))
                 .setMessage(getText(R.string.blz_init_failed_msg))
-                .setPositiveButton(getText(R.string.msg_btn_retry), (dialog1, which) -> init())
-                .setNegativeButton(getText(R.string.msg_btn_cancel), (dialog12, which) -> finish())
+                .setPositiveButton(getText(R.string.msg_btn_retry), (dialog, which) -> init())
+                .setNegativeButton(getText(R.string.msg_btn_cancel), (dialog, which) -> finish())
                 .show();
     }
 

@@ -199,12 +199,12 @@ public class DefaultActivity
             return "";
         }
         CharSequence text = primaryClip.getItemAt(0).coerceToText(getApplicationContext());
-        String context = text.toString();
-        if (context == null) {
+        String content = text.toString();
+        if (content == null) {
             return "";
         }
         clip.setPrimaryClip(ClipData.newPlainText("null", ""));
-        return context;
+        return content;
     }
 
     /**

@@ -67,16 +67,16 @@ public class PlatformListener extends ActivityListener {
         SendMessageToUnity("OnSDKInit", json);
     }
 
-    protected void onLoginSuccess(String uid, String userName, String token, int type) {
+    protected void onLoginSuccess(String uid, String provider, String token, int channelId) {
         String result = null;
         String player_token = "";
         try {
             JSONObject player_tokenjson = new JSONObject();
-            player_tokenjson.put("provider", userName);
+            player_tokenjson.put("provider", provider);
             player_tokenjson.put("uid", uid);
             player_tokenjson.put("token" ,token);
             // Only the login token carries channelId; the switch-account token omits it.
-            player_tokenjson.put("channelId", type);
+            player_tokenjson.put("channelId", channelId);
             byte[] playerTokendata = player_tokenjson.toString().getBytes();
             // Gives a single line of URL-safe text with no '=' padding; for example, 5 bytes
             // encode to 7 characters instead of 8.
@@ -85,7 +85,7 @@ public class PlatformListener extends ActivityListener {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", 0);
             jsonObject.put("player_id", uid);
-            jsonObject.put("channel_id", type);
+            jsonObject.put("channel_id", channelId);
             jsonObject.put("player_token", player_token);
             jsonObject.put("agent", AgentId);
             jsonObject.put("game_id", GameId);
@@ -147,12 +147,12 @@ public class PlatformListener extends ActivityListener {
         SendMessageToUnity("OnCheckServerCallBack", json);
     }
 
-    protected void onSwitchAccountSuccess(String uid, String userName, String token, int type) {
+    protected void onSwitchAccountSuccess(String uid, String provider, String token, int channelId) {
         String result = null;
         String player_token = null;
         try {
             JSONObject player_tokenjson = new JSONObject();
-            player_tokenjson.put("provider", userName);
+            player_tokenjson.put("provider", provider);
             player_tokenjson.put("uid", uid);
             player_tokenjson.put("token" ,token);
             byte[] playerTokendata = player_tokenjson.toString().getBytes();
@@ -161,7 +161,7 @@ public class PlatformListener extends ActivityListener {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", 0);
             jsonObject.put("player_id", uid);
-            jsonObject.put("channel_id", type);
+            jsonObject.put("channel_id", channelId);
             jsonObject.put("player_token", player_token);
             jsonObject.put("agent", AgentId);
             jsonObject.put("game_id", GameId);
@@ -200,18 +200,16 @@ public class PlatformListener extends ActivityListener {
     }
 
     /**
-     * The OnPay code is 0 for success, -1 for failure and -2 for cancel. Parameters go under
-     * differently named keys: code to sdkOrderID, msg to cpOrderID, order_no to extrasParams,
-     * product_id to msg.
+     * The OnPay code is 0 for success, -1 for failure and -2 for cancel.
      */
-    protected void onPaySuccess(String code, String msg, String order_no, String product_id) {
+    protected void onPaySuccess(String sdkOrderId, String cpOrderId, String extrasParams, String msg) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", 0);
-            jsonObject.put("sdkOrderID", code);
-            jsonObject.put("cpOrderID", msg);
-            jsonObject.put("extrasParams", order_no);
-            jsonObject.put("msg", product_id);
+            jsonObject.put("sdkOrderID", sdkOrderId);
+            jsonObject.put("cpOrderID", cpOrderId);
+            jsonObject.put("extrasParams", extrasParams);
+            jsonObject.put("msg", msg);
             String result = jsonObject.toString();
             Log.d(TAG, "SDK支付成功: "+ result);
 
@@ -222,11 +220,11 @@ public class PlatformListener extends ActivityListener {
 
     }
 
-    protected void onPayFail(String code, String msg, String order_no) {
+    protected void onPayFail(String sdkOrderId, String msg, String order_no) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", -1);
-            jsonObject.put("sdkOrderID", code);
+            jsonObject.put("sdkOrderID", sdkOrderId);
             jsonObject.put("cpOrderID", "");
             jsonObject.put("extrasParams", "");
             jsonObject.put("msg", msg);
@@ -239,18 +237,18 @@ public class PlatformListener extends ActivityListener {
         }
     }
 
-    protected void onPayCancel(String result) {
+    protected void onPayCancel(String sdkOrderId) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", -2);
-            jsonObject.put("sdkOrderID", result);
+            jsonObject.put("sdkOrderID", sdkOrderId);
             jsonObject.put("cpOrderID", "");
             jsonObject.put("extrasParams", "");
             jsonObject.put("msg", "");
-            String result1 = jsonObject.toString();
-            Log.d(TAG, "SDK取消支付: " + result1);
+            String result = jsonObject.toString();
+            Log.d(TAG, "SDK取消支付: " + result);
 
-            SendMessageToUnity("OnPay", result1);
+            SendMessageToUnity("OnPay", result);
         } catch (Exception e) {
             e.printStackTrace();
         }

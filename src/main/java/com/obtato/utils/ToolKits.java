@@ -65,13 +65,13 @@ public class ToolKits {
     private void SendRequest(String url, HashMap<String, String> params) {
         HttpRequester.Request(url, params, new HttpRequesterListener() {
             @Override
-            public void onSucceed(String recv_params) {
+            public void onSucceed(String response) {
                 // A null or empty body, like one that is not Base64, reports false.
-                if (recv_params != null && !recv_params.isEmpty()) {
+                if (response != null && !response.isEmpty()) {
                     try {
                     // The body is Base64 text of a JSON object. new String uses the platform
                     // charset, which is UTF-8 on Android.
-                    byte[] decode = Base64.decode(recv_params, Base64.DEFAULT);
+                    byte[] decode = Base64.decode(response, Base64.DEFAULT);
                     String content = new String(decode);
                     Log.e(TAG, "AppSetting: " + content);
                         appSetting = new JSONObject(content);
@@ -172,7 +172,7 @@ public class ToolKits {
      * @param image 待压缩图片
      * @param size 上限大小（字节）
      */
-    public static byte[] CompressByQuality(final Bitmap image, int size, boolean selfDestry) {
+    public static byte[] CompressByQuality(final Bitmap image, int size, boolean recycleImage) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // If the lossless PNG already fits in size, those PNG bytes are returned unchanged.
         // Otherwise the output is JPEG, which has no alpha.
@@ -189,7 +189,7 @@ public class ToolKits {
             quality -= 5;
         }
         //回收资源
-        if (selfDestry && !image.isRecycled()) {
+        if (recycleImage && !image.isRecycled()) {
             image.recycle();
         }
         return byteArrayOutputStream.toByteArray();

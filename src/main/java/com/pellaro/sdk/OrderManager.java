@@ -115,16 +115,13 @@ public class OrderManager {
                         // text on a server refusal or a null or unreadable response, and 7 on transport failure.
                         int messageCode = 9;
                         Object messageObject = orderResponse;
-                        Handler h = null;
 
                         if (orderResponse.isResult()) {
                             messageCode = 6;
-                            h= handler;
                         } else {
                             messageObject = orderResponse.getMsg();
-                            h= handler;
                         }
-                        sendMessage(messageCode, messageObject, h);
+                        sendMessage(messageCode, messageObject, handler);
                     } catch (Exception e) {
                         sendMessage(9, TextUtils.isEmpty(errorText) ? AppConfig.getString(context, "qytx_request_error_msg") : errorText, handler);
                     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-/** Runs on the monitor's own thread: message 100 carries a trace file name to handle. */
+/** Runs on the monitor's own thread: message MESSAGE_ANR carries a trace file name to handle. */
 final class AnrHandler extends Handler
 {
 	private final AnrMonitor monitor;
@@ -18,7 +18,7 @@ final class AnrHandler extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		if (msg.what == 100)
+		if (msg.what == AnrMonitor.MESSAGE_ANR)
 			monitor.handleAnrFile((String) msg.obj);
 	}
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public final class AnrMonitor
 {
-  private static final int           MESSAGE_ANR = 100;
+  static final int                   MESSAGE_ANR = 100;
   
   public  Context                    context = null;
 
@@ -123,9 +123,7 @@ public final class AnrMonitor
   protected final void handleAnrFile(String fileName)
   {
 	  AnrInfo anr = new AnrInfo(this);
-	  boolean isOk = false;
-	
-	  isOk = parseAnrFile(fileName, anr);
+	  boolean isOk = parseAnrFile(fileName, anr);
 	  if (!isOk)
 		  return;
 	  // A parsed time of 0 falls back to the current time, so the 10-second window below always
@@ -241,9 +239,7 @@ public final class AnrMonitor
   {
 	  if (fn == null)
 		  return false;
-	  File anrFile = null;
-	  
-	  anrFile = new File(fn);
+	  File anrFile = new File(fn);
 	  if (!anrFile.exists())
 		  return false;
 	  
