@@ -134,7 +134,7 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 									userResponse.getUid());
 							DeviceUtils.saveGameUrls(QytxAutoActivity.this, userResponse);
 							QYTXApi.saveUserToSd(QytxAutoActivity.this);
-							wrapaLoginInfo("success", userResponse.getMessage(),
+							sendLoginResult("success", userResponse.getMessage(),
 									account, userResponse.getUid(),
 									userResponse.getTime(), userResponse.getGametoken(),
 									AppConfig.extraInfo);
@@ -142,18 +142,18 @@ public class QytxAutoActivity extends QytxBaseActivity implements
 							sendData(5,
 									userResponse, resultHandler);
 						} else {
-							wrapaLoginInfo("fail", userResponse.getMessage(), "",
+							sendLoginResult("fail", userResponse.getMessage(), "",
 									"", "", "", "");
 							sendData(20,
 									userResponse.getMessage(), resultHandler);
 						}
 					} catch (Exception e) {
-						wrapaLoginInfo("fail", "", "", "", "", "", "");
+						sendLoginResult("fail", "", "", "", "", "", "");
 						sendData(20,
 								TextUtils.isEmpty(errorMsg) ?AppConfig.getString(QytxAutoActivity.this, "qytx_request_error_msg"):errorMsg, resultHandler);
 					}
 				}else {
-					wrapaLoginInfo("fail", "", "", "", "", "", "");
+					sendLoginResult("fail", "", "", "", "", "", "");
 					sendData(20,
 							TextUtils.isEmpty(errorMsg) ?AppConfig.getString(QytxAutoActivity.this, "qytx_request_error_msg"):errorMsg, resultHandler);
 				}
@@ -165,7 +165,7 @@ public class QytxAutoActivity extends QytxBaseActivity implements
             public void onFailure(int code, String msg) {
 				sendData(20,
 						TextUtils.isEmpty(errorMsg) ?AppConfig.getString(QytxAutoActivity.this, "qytx_request_error_msg"):errorMsg, resultHandler);
-				wrapaLoginInfo("fail", "", "", "", "", "", "");
+				sendLoginResult("fail", "", "", "", "", "", "");
             }
         });
     }

@@ -119,7 +119,7 @@ public class QytxBaseActivity extends Activity {
 
     }
 
-    public void wrapaLoginInfo(String result,String msg,String account, String uid,
+    public void sendLoginResult(String result,String msg,String account, String uid,
                                   String time, String gametoken, String sessid) {
             if (result.equals("success")) {
                 AppConfig.loginSuccess = true;

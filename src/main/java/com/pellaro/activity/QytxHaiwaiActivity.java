@@ -206,7 +206,7 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
                                     userResponse.getUid());
                             DeviceUtils.saveGameUrls(QytxHaiwaiActivity.this, userResponse);
                             QYTXApi.saveUserToSd(QytxHaiwaiActivity.this);
-                            wrapaLoginInfo("success", userResponse.getMessage(),
+                            sendLoginResult("success", userResponse.getMessage(),
                                     userResponse.getAccount(), userResponse.getUid(),
                                     userResponse.getTime(), userResponse.getGametoken(),
                                     AppConfig.extraInfo);
@@ -258,7 +258,7 @@ public class QytxHaiwaiActivity extends QytxBaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                wrapaLoginInfo("fail", "back", "", "", "","","");
+                sendLoginResult("fail", "back", "", "", "","","");
                 finish();
                 break;
         }

@@ -44,7 +44,7 @@ public class InitFlow {
     private boolean allowed=true;
     private int status;
     /**
-     * Set from the localized strings once fetchNotice succeeds. While empty, error paths fall back
+     * Set from the localized strings once fetchStrings succeeds. While empty, error paths fall back
      * to qytx_request_error_msg.
      */
     private String errorMessage="";
@@ -140,7 +140,7 @@ public class InitFlow {
 
 			case 34: {
 
-				fetchNotice();
+				fetchStrings();
 			}
 				break;
 			case 104:
@@ -384,9 +384,9 @@ public class InitFlow {
 	}
 
 	/**
-	 * 获取通知文本
+	 * 获取语言文本
 	 */
-	public void fetchNotice() {
+	public void fetchStrings() {
 		SdkManager.getInstance().getLang(context, AppConfig.appId, AppConfig.appKey, channelId, new ResponseCallback() {
 
 			public void handleResponse(String response) {

@@ -131,7 +131,7 @@ public class JsInterface {
 							
 							QYTXApi.saveUserToSd(mContext); // 保存用户信息到sd卡
 
-							wrapaLoginInfo("success", userResponse.getMessage(),
+							sendLoginResult("success", userResponse.getMessage(),
 									name, userResponse.getUid(),
 									userResponse.getTime(),
 									userResponse.getGametoken(),
@@ -169,7 +169,7 @@ public class JsInterface {
 	}
 
 	
-	public void wrapaLoginInfo(String result, String msg,
+	public void sendLoginResult(String result, String msg,
 			String account, String uid, String time, String gametoken,
 			String sessid) {
 		if (result.equals("success")) {
