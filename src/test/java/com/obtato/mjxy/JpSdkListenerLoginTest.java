@@ -13,7 +13,6 @@ import com.pellaro.utils.LocalCache;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,14 +50,14 @@ public class JpSdkListenerLoginTest {
         LoginFlow f = new LoginFlow(false);
         assertTrue(f.d.top() instanceof QytxUseragrementActivity);
         f.game.Login("");
-        f.wait(3);
+        f.waitSeconds(3);
         assertEquals(f.d.app.getString(R.string.msg_sdk_init), LoginFlow.toast());
         assertFalse(f.d.top() instanceof QytxHaiwaiActivity);
 
         f.tap("agclose");
         f.until(() -> !UnityPlayer.MESSAGES.isEmpty());
         assertEquals("success", UnityPlayer.MESSAGES.get(0)[2]);
-        f.wait(3);
+        f.waitSeconds(3);
         assertTrue(f.d.top() instanceof QytxHaiwaiActivity);
     }
 }

@@ -37,7 +37,7 @@ public class LoginFlow {
         StandInServers.loginPage = StandInServers.PAGE + "welcome";
         UnityPlayer.MESSAGES.clear();
         AppConfig.launched = false;
-        if (agreed) new AccountStore(d.app).saveValue("agreement", "agreed", "1");
+        if (agreed) new AccountStore(d.app).saveValue(AccountStore.AGREEMENT_FILE, AccountStore.AGREEMENT_KEY, "1");
         game = (DefaultActivity) d.start(new Intent(d.app, DefaultActivity.class));
         d.settle();
         if (agreed) until(() -> !UnityPlayer.MESSAGES.isEmpty()); // OnSDKInit
@@ -82,7 +82,7 @@ public class LoginFlow {
         return ((TextView) view(id)).getText().toString();
     }
 
-    public void wait(int seconds) {
+    public void waitSeconds(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         d.settle();
     }

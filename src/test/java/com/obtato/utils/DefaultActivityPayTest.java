@@ -53,7 +53,7 @@ public class DefaultActivityPayTest {
         StandInServers.reset();
         UnityPlayer.MESSAGES.clear();
         Adjust.trackedEvents.clear();
-        new AccountStore(d.app).saveValue("agreement", "agreed", "1");
+        new AccountStore(d.app).saveValue(AccountStore.AGREEMENT_FILE, AccountStore.AGREEMENT_KEY, "1");
         billing(d, new StandInBillingService(d.app));
         d.launch();
         SdkManager.getInstance().register(d.app, 100621, "YOUR_APP_KEY", "1002", "payer", "pw", "", "", new ResponseCallback() {

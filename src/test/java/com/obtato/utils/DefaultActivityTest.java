@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
@@ -144,7 +145,7 @@ public class DefaultActivityTest {
         DefaultActivity game = (DefaultActivity) driver.start(new Intent(driver.app, DefaultActivity.class).setData(Uri.parse("mjxy://invite?code=42")));
         String id = game.QueryImei();
         assertEquals(id, game.QueryImei());
-        assertEquals(id, game.getSharedPreferences("userInfo", 0).getString("1qaz2wsx", null));
+        assertEquals(id, game.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("1qaz2wsx", null));
         assertEquals(36, id.length());
         // Android 10 and newer refuse the device id even with the phone-state permission.
         shadowOf(driver.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -169,6 +170,6 @@ public class DefaultActivityTest {
             public void onFailed(String error) { body[0] = "failed"; }
         });
         for (int i = 0; i < 50 && body[0] == null; i++) driver.settle();
-        assertFalse(new JSONObject(new String(Base64.decode(body[0], 0))).getBoolean("show_message"));
+        assertFalse(new JSONObject(new String(Base64.decode(body[0], Base64.DEFAULT))).getBoolean("show_message"));
     }
 }

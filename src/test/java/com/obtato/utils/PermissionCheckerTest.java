@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -32,20 +33,20 @@ public class PermissionCheckerTest {
         checker.QueryPermissions(String.join(";", both));
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(List.of(both), List.of(asked.requestedPermissions));
-        checker.onRequestPermissionsResult(5, both, new int[]{0, 0});
+        checker.onRequestPermissionsResult(5, both, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(2, granted[0]);
-        checker.onRequestPermissionsResult(asked.requestCode, both, new int[]{0, 0});
+        checker.onRequestPermissionsResult(asked.requestCode, both, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(3, granted[0]);
     }
 
     @Test
     public void deniedPermissionIsAskedAgainWhileARationaleShowsElseTheAppSettingsOpen() {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-        checker.onRequestPermissionsResult(0, both, new int[]{-1, 0});
+        checker.onRequestPermissionsResult(0, both, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals(List.of(both), List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
-        checker.onRequestPermissionsResult(0, both, new int[]{-1, 0});
+        checker.onRequestPermissionsResult(0, both, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.obtato.mjxy", settings.getDataString());

@@ -36,7 +36,7 @@ public class LoginScreensTest {
     @Test
     public void autoLoginLogsInTheSavedAccountAfterTheCountdown() throws Exception {
         LoginFlow f = laterLogin();
-        f.wait(3);
+        f.waitSeconds(3);
         assertEquals(StandInServers.accounts.get("alice").uid, f.onLogin().getString("player_id"));
         assertEquals("secret1", StandInServers.last("/Api/Common/Login").get("password"));
         assertEquals(StandInServers.PAGE + "welcome", f.page());
@@ -46,7 +46,7 @@ public class LoginScreensTest {
     public void cancelledAutoLoginReturnsToTheChooser() {
         LoginFlow f = laterLogin();
         f.tap("button_cancel");
-        f.wait(3);
+        f.waitSeconds(3);
         assertTrue(f.d.top() instanceof QytxHaiwaiActivity);
         assertNull(StandInServers.last("/Api/Common/Login"));
     }
@@ -64,7 +64,7 @@ public class LoginScreensTest {
     public void unreadableAutoLoginAnswerShowsTheRequestError() {
         LoginFlow f = laterLogin();
         StandInServers.garble.add("/Api/Common/Login");
-        f.wait(3);
+        f.waitSeconds(3);
         f.until(() -> "Request failed".equals(LoginFlow.toast()));
         assertEquals("Request failed", LoginFlow.toast());
         assertFalse(f.d.top() instanceof QytxAutoActivity);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -86,7 +87,7 @@ public class InitFlowTest {
         // SdkUpdate carries the session SdkInit gave; getLang's texts are kept.
         assertTrue(StandInServers.last("/Api/Common/SdkUpdate").get("token").matches("[0-9a-f]{32}"));
         assertTrue(StandInServers.last("/Api/Common/SdkUpdate").get("sessid").matches("[0-9a-f]{32}"));
-        Map<String, ?> lang = driver.app.getSharedPreferences("sdklaguage", 0).getAll();
+        Map<String, ?> lang = driver.app.getSharedPreferences("sdklaguage", Context.MODE_PRIVATE).getAll();
         assertEquals("I accept the", lang.get("RegProT1"));
         assertEquals("Request failed", lang.get("MsgT2"));
         assertEquals("Logging in ", lang.get("IslonginT1"));

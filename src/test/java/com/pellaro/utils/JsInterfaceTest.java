@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -136,7 +137,7 @@ public class JsInterfaceTest {
     @Test
     public void languageOnADeviceWithoutAndroidId() {
         Settings.Secure.putString(d.app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
-        d.app.getSharedPreferences("device_id.xml", 0).edit().clear().commit();
+        d.app.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE).edit().clear().commit();
         assertEquals("en-us", js.getLanguae());
     }
 
