@@ -102,9 +102,6 @@ public final class AnrMonitor
 		  handler = null;
 		  context = null;
 	  } catch (Throwable e) {
-		  new StringBuilder("stop anr monitor failed! ")
-		  .append(e.toString())
-		  ;
 	  }
   }
   
@@ -149,24 +146,10 @@ public final class AnrMonitor
 	  // ANR is reported.
 	  if (info.pid != Process.myPid())
 	  {
-		  new StringBuilder("procStat.pid ")
-		    .append(info.pid)
-		    .append(" current pid:")
-		    .append(Process.myPid())
-		    ;
 		  
 		  return;
 	  }
 	
-      new StringBuilder("ANR pid:")
-      	.append(info.pid)
-      	.append("\nshortMsg:")
-      	.append(info.shortMsg)
-      	.append("\nlongMsg:")
-      	.append(info.longMsg)
-      	.append("\nprocessName:")
-      	.append(info.processName)
-      	;
 	  
 		String reason = "";
 		if (info.longMsg != null) {
@@ -326,9 +309,6 @@ public final class AnrMonitor
 		
 		return true;
 	  } catch (Exception e) {
-		  new StringBuilder("exception:")
-		  	.append(e.toString())
-		  	;
 		  
 		  return false;
 	  } finally {
@@ -400,9 +380,6 @@ private static ActivityManager.ProcessErrorStateInfo findAnrProcess(Context cont
 			  if (procs != null) {
 				  for (ActivityManager.ProcessErrorStateInfo info : procs) {
 					  if (info.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING && info.pid == Process.myPid()) {
-						  new StringBuilder("found anr process:")
-						  	.append(info.pid)
-						  	;
 						  return info;
 					  }
 				  }
@@ -413,9 +390,6 @@ private static ActivityManager.ProcessErrorStateInfo findAnrProcess(Context cont
 		  
 		  return null;
 	  } catch (Exception e) {
-		  new StringBuilder("error in getProcessErrorStateInfo:")
-		  	.append(e.getMessage())
-		  	;
 		  return null;
 	  }
   }
