@@ -64,7 +64,7 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
     private String registerProtocolText;
 
     private String errorMsg;
-    private String sendIdleText;
+    private String sendingText;
     private String sendPrefix;
     private String sendSuffix;
 
@@ -123,8 +123,8 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
                     break;
 
                 case 3:
-                    ResponseData paramModel = (ResponseData) message.obj;
-                    showToast(paramModel.getMessage());
+                    ResponseData smsReply = (ResponseData) message.obj;
+                    showToast(smsReply.getMessage());
 
                     break;
                 case 4:
@@ -203,7 +203,7 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
 
         // These three are only used by the countdown: the text while a send is in progress, and
         // the prefix and suffix around the seconds left.
-        sendIdleText = preferences.getString(
+        sendingText = preferences.getString(
                 "sdklaguage", "SendB1");
         sendPrefix = preferences.getString(
                 "sdklaguage", "SendB2");
@@ -455,12 +455,12 @@ public class QytxPhoneRegisterFragment extends QytxBaseFragment implements
             isCounting = true;
             // The button stays unclickable until the tick with mTime 60 enables it again.
             sendCodeButton.setClickable(false);
-            if (TextUtils.isEmpty(sendIdleText)) {
+            if (TextUtils.isEmpty(sendingText)) {
                 sendCodeButton.setText(AppConfig.getString(
                         getActivity(),
                         "qytx_regist_mobiletime_code_bt"));
             } else {
-                sendCodeButton.setText(sendIdleText);
+                sendCodeButton.setText(sendingText);
             }
 
             // Posts a tick every 900 ms while isCounting holds. The flag is checked only after

@@ -416,9 +416,9 @@ public class QytxUserLoginFragment extends QytxBaseFragment implements View.OnCl
 
 				break;
 			case 4:// 账号创建成功
-				UserResponse response1 = (UserResponse) msg.obj;// 成功数据
-				accountEdit.setText(response1.getAccount());
-				pwdEdit.setText(response1.getPassword());
+				UserResponse visitorAccount = (UserResponse) msg.obj;// 成功数据
+				accountEdit.setText(visitorAccount.getAccount());
+				pwdEdit.setText(visitorAccount.getPassword());
 				pwdEdit.setTransformationMethod(HideReturnsTransformationMethod
 						.getInstance());
 				// 截图功能

@@ -37,7 +37,7 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 
 	private ImageView backImage;
 
-	private TextView phoneLoginText, userMsgText, accountLabel,
+	private TextView phoneRegisterLink, userMsgText, accountLabel,
 			passwordLabel, agreementLinkText, agreementText, adviceText,
 			suggestText;
 
@@ -46,7 +46,7 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 	private String username, password;
 	private String centerTitle, accountTitle, pwdTitle, accountHint, pwdHint,
 			agreementString, registerLabel, suggestLabel, adviceLabel,
-			accountSuggestLabel, requestErrorMsg, accountFallbackHint, pwdFallbackHint;
+			accountSuggestLabel, requestErrorMsg, accountEmptyMsg, pwdEmptyMsg;
 
 	private Handler handler = new Handler() {
 
@@ -88,9 +88,9 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 		backImage = (ImageView) getView().findViewById(
 				AppConfig.getResourceId(getActivity(), "qy_ivback", "id"));
 		backImage.setOnClickListener(this);
-		phoneLoginText = (TextView) getView().findViewById(
+		phoneRegisterLink = (TextView) getView().findViewById(
 				AppConfig.getResourceId(getActivity(), "qy_phonetv", "id"));
-		phoneLoginText.setOnClickListener(this);
+		phoneRegisterLink.setOnClickListener(this);
 		agreementLinkText = (TextView) getView().findViewById(
 				AppConfig.getResourceId(getActivity(), "agreement_tv", "id"));
 		agreementLinkText.setOnClickListener(this);
@@ -139,8 +139,8 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 		adviceLabel = preferences.getString("sdklaguage", "AdviceT1");
 		accountSuggestLabel = preferences.getString("sdklaguage", "AcoSug2T2");
 		requestErrorMsg = preferences.getString("sdklaguage", "MsgT2");
-        accountFallbackHint = preferences.getString("sdklaguage", "TipT9");
-        pwdFallbackHint = preferences.getString("sdklaguage", "TipT10");
+        accountEmptyMsg = preferences.getString("sdklaguage", "TipT9");
+        pwdEmptyMsg = preferences.getString("sdklaguage", "TipT10");
 		if (!TextUtils.isEmpty(centerTitle)) {
 			userMsgText.setText(centerTitle);
 		}
@@ -169,7 +169,7 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 		}
 
 		if (!TextUtils.isEmpty(suggestLabel)) {
-			phoneLoginText.setText(suggestLabel);
+			phoneRegisterLink.setText(suggestLabel);
 		}
 
 		if (!TextUtils.isEmpty(adviceLabel)) {
@@ -274,16 +274,16 @@ public class QytxUserRegisterFragment extends QytxBaseFragment implements
 			username = userNameEdit.getText().toString().trim();
 			password = passwordEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(username)) {
-				showToast(TextUtils.isEmpty(accountFallbackHint) ? AppConfig
+				showToast(TextUtils.isEmpty(accountEmptyMsg) ? AppConfig
 						.getString(getActivity(),
 								"qytx_regist_hint_string")
-						: accountFallbackHint);
+						: accountEmptyMsg);
 				return;
 			}
 			if (TextUtils.isEmpty(password)) {
-				showToast(TextUtils.isEmpty(pwdFallbackHint) ? AppConfig
+				showToast(TextUtils.isEmpty(pwdEmptyMsg) ? AppConfig
 						.getString(getActivity(),
-								"qytx_account_pwd_hint_string") : pwdFallbackHint);
+								"qytx_account_pwd_hint_string") : pwdEmptyMsg);
 				return;
 			}
 			register(username, password, "", "");
