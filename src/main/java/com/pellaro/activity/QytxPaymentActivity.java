@@ -52,6 +52,7 @@ public class QytxPaymentActivity extends QytxBaseActivity {
 	private SetupTimer setupTimer;
 	private String logTag = "kk";
 	private boolean setupDone=false;
+	private boolean orderReady=false;
 	String productSku="";
 
 	private void startPaymentSdk() {
@@ -148,6 +149,7 @@ public class QytxPaymentActivity extends QytxBaseActivity {
 		trackFlag = payinfo2.getFirstCharge();
 
 		if (payinfo2.getIsPay().equals("0")) {
+			orderReady=true;
 			if (setupDone) {
 				messageHandler.sendEmptyMessage(30);
 			}
@@ -169,6 +171,9 @@ public class QytxPaymentActivity extends QytxBaseActivity {
 				return;
 			}
 			setupDone=true;
+			if (orderReady) {
+				messageHandler.sendEmptyMessage(30);
+			}
 		}
 	};
 

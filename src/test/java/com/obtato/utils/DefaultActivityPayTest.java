@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -18,6 +19,7 @@ import com.obtato.mjxy.AppDriver;
 import com.pellaro.activity.QytxPaymentActivity;
 import com.pellaro.api.AppConfig;
 import com.pellaro.api.AppKeys;
+import com.pellaro.model.OrderResponse;
 import com.pellaro.network.ResponseCallback;
 import com.pellaro.sdk.PaymentManager;
 import com.pellaro.sdk.SdkManager;
@@ -27,6 +29,7 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +106,26 @@ public class DefaultActivityPayTest {
         assertTrue(pay.isFinishing());
         assertEquals(1, closes());
         assertTrue(Adjust.trackedEvents.isEmpty());
+    }
+
+    @Test
+    public void orderAnsweredBeforeBillingSetupStillGoesOnToTheBuyScreen() throws ReflectiveOperationException, InterruptedException {
+        Intent intent = pay(d, () -> closes() == 1).getIntent();
+        QytxPaymentActivity pay = Robolectric.buildActivity(QytxPaymentActivity.class, intent).create().get(); // setup waits on the main looper
+        Field field = QytxPaymentActivity.class.getDeclaredField("messageHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(pay);
+        for (int i = 0; i < 500 && !handler.hasMessages(6); i++) Thread.sleep(10);
+        handler.removeMessages(6); // its answer is handled here instead, ahead of setup
+        OrderResponse order = new OrderResponse();
+        order.setGoogleProduct("com.mjxy.app.600");
+        order.setBilling("b2");
+        order.setFirstCharge("0");
+        order.setIsPay("0");
+        pay.handleOrderResult(order);
+        d.until(() -> closes() == 2);
+        assertTrue(pay.isFinishing());
+        assertEquals(2, closes());
     }
 
     @Test
